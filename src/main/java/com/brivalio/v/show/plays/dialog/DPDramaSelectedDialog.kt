@@ -22,7 +22,7 @@ import net.lucode.hackware.magicindicator.ViewPagerHelper
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView
-import unnamed.ScreenUtils
+import unnamed.ScreenUtil
 import unnamed.u1348
 import unnamed.u1621
 import unnamed.u2095
@@ -210,7 +210,7 @@ class DPDramaSelectedDialog: DialogFragment(), DramaDialogAdapter.OnItemClickLis
         super.onActivityCreated(savedInstanceState)
         val window = dialog!!.window
         val attributes = window?.attributes
-        attributes?.width = ScreenUtils.getScreenWidth(context)
+        attributes?.width = ScreenUtil.getScreenWidth(context)
         attributes?.gravity = Gravity.BOTTOM
         window?.setWindowAnimations(R.style.bottomDialogAnim)
     }

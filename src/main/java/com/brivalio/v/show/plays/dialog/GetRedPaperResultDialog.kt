@@ -21,15 +21,15 @@ class GetRedPaperResultDialog(context: Context, private val result: NewGetRedPap
         return R.layout.dialog_get_red_paper_result
     }
 
-    override fun ἶ() {
-        super.ἶ()
-        // Confirm runs the callback before ᙵ(). Close only calls ᙵ(), without the callback.
+    override fun onCreate() {
+        super.onCreate()
+        // Confirm runs the callback before dismiss(). Close only calls dismiss(), without the callback.
         findViewById<AppCompatImageView>(R.id.ivConfirm).setOnClickListener {
             confirmCallback.invoke()
-            ᙵ()
+            dismiss()
         }
         findViewById<ImageView>(R.id.ivClose).setOnClickListener {
-            ᙵ()
+            dismiss()
         }
         val tvTitle = findViewById<TextView>(R.id.tvTitle)
         // From API 24 the text is parsed as HTML. On older versions the raw string is shown, tags

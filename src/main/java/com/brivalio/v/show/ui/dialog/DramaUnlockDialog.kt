@@ -188,7 +188,7 @@ class DramaUnlockDialog(
         if (mActivity.isDestroyed || event == null) return
         // 1089 is the position used in onRewardClick, so only this dialog's reward video triggers
         // the report.
-        if (event.type() == 1089) {
+        if (event.position == 1089) {
             vm.reportReward(source = "1", money = "0.9", duration = "0", event.adEcpm, "")
         }
     }

@@ -96,8 +96,8 @@ class NewPeopleWelfareDialog(
     /**
      * Both timers are cancelled here so neither fires afterwards.
      */
-    override fun ᙵ() {
-        super.ᙵ()
+    override fun dismiss() {
+        super.dismiss()
         cancelAutoGetTimer()
         cancelCloseTimer()
     }

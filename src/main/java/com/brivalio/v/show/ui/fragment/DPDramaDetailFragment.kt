@@ -25,7 +25,7 @@ import com.jingling.common.app.TrackPages
 import com.jingling.common.app.appEventViewModel
 import com.jingling.common.bean.HomePageBean
 import com.jingling.common.helper.PageHelper
-import com.jingling.common.helper.ToastHelper
+import unnamed.ToastUtil
 import com.jingling.common.manager.RewardManager
 import com.jingling.mvvm.base.BaseDbFragment
 import com.lxj.xpopup.core.BasePopupView
@@ -296,17 +296,17 @@ class DPDramaDetailFragment : BaseDbFragment<DPDramaDetailViewModel, FragmentDra
         val rewards = homePageBean?.ling_qu_red ?: ""
 
         unlockPopup = DramaUnlockDialog.show(
-            act = act,
+            mActivity = act,
             drama = drama,
-            unlocks = unlocks,
-            lockNum = lockNum,
-            unlockSubText = lockNumSub,
-            rewards = rewards,
-            onUnlockSuccess = { resp ->
+            jiShu = unlocks,
+            unlockCount = lockNum,
+            unlockCountDes = lockNumSub,
+            tip = rewards,
+            unlockSuccessListener = { resp ->
                 needUnlock = false
                 homePageBean?.ji_shu?.addAll(resp.jiShu ?: emptySet())
                 rewardCallback?.onDramaRewardArrived()
-                ToastHelper.showToast("成功解锁${homePageBean?.lock_num}集剧情!")
+                ToastUtil.showToast("成功解锁${homePageBean?.lock_num}集剧情!")
                 // 金币/元宝动画数据
                 mDatabind.addMoneyAnim.apply {
                     goldText.text = "+${resp.gold}"
@@ -428,14 +428,14 @@ class DPDramaDetailFragment : BaseDbFragment<DPDramaDetailViewModel, FragmentDra
             // ms, which is 1600 ms for three animations.
             val animDuration = (1f * 1000).toLong()
             val adDuration = animDuration * 0.9
-            DelayedRunner.runDelayed(object : DelayedTask() {
+            DelayedRunner.postDelayed(object : DelayedTask() {
                 override fun run() {
                     AdPlayer.getInstance().play()
                 }
             }, adDuration.toLong())
 
             // 动画结束，关闭
-            DelayedRunner.runDelayed(object : DelayedTask() {
+            DelayedRunner.postDelayed(object : DelayedTask() {
                 override fun run() {
                     // 检查Fragment是否仍然活动
                     if (isFragmentDestroy()) {
@@ -662,7 +662,7 @@ class DPDramaDetailFragment : BaseDbFragment<DPDramaDetailViewModel, FragmentDra
                 setDramaData(dramaData,unlocks, currentIndex)
                 setListener(object : DPDramaSelectedDialog.OnDramaSelectListener {
                     override fun onSelect(index: Int) {
-                        dialog?.dismissAllowingStateLoss()
+                        dismissAllowingStateLoss()
                         // Picking the episode already shown reopens the unlock dialog when it is
                         // locked. The forced index below makes the next isNeedBlock check use the
                         // picked episode.

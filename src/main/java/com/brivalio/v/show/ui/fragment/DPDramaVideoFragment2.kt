@@ -54,7 +54,7 @@ import unnamed.AdFlowHelper
 import unnamed.AdPlayer
 import unnamed.AdShowCallback
 import unnamed.AppConfigManager
-import unnamed.CoinCalculator
+import unnamed.GoldCalculator
 import unnamed.DPInitEvent
 import unnamed.DelayedRunner
 import unnamed.DelayedTask
@@ -127,7 +127,7 @@ class DPDramaVideoFragment2 : BaseDbFragment<DPDramaViewModel2, FragmentDpdramaV
                     if (!state.hasMore) {
                         mDatabind.refreshLayout.setEnableLoadMore(true)
                     }
-                    dpDramaVideoAdapter.ᔴ(state.list)
+                    dpDramaVideoAdapter.setList(state.list)
                 }
             }
             // Runs on every emission, including failures, so the refresh spinner always stops.
@@ -136,7 +136,7 @@ class DPDramaVideoFragment2 : BaseDbFragment<DPDramaViewModel2, FragmentDpdramaV
 
         mViewModel.sdkInit.observe(viewLifecycleOwner) { success ->
             if (!success) {
-                ToastUtil.show("sdk初始化失败了")
+                ToastUtil.showToast("sdk初始化失败了")
             }
         }
 
@@ -198,10 +198,10 @@ class DPDramaVideoFragment2 : BaseDbFragment<DPDramaViewModel2, FragmentDpdramaV
         mViewModel.newUserRedPacket.observe(viewLifecycleOwner) { bean ->
             if (!isFragmentDestroy && bean != null) {
                 SpUtils.putBoolean("KEY_NEW_USER_RED", true)
-                mDatabind.addMoneyAnim.tvHongbao.text = "+${bean.hongbao_gold}"
-                mDatabind.addMoneyAnim.tvAddYb.text = "+0"
+                mDatabind.addMoneyAnim.goldText.text = "+${bean.hongbao_gold}"
+                mDatabind.addMoneyAnim.ybText.text = "+0"
                 showAni(bean.hongbao_gold)
-                ToastUtil.show("恭喜获得剧集免费观看资格")
+                ToastUtil.showToast("恭喜获得剧集免费观看资格")
                 return@observe
             }
             goHomeFlow(3)
@@ -293,15 +293,15 @@ class DPDramaVideoFragment2 : BaseDbFragment<DPDramaViewModel2, FragmentDpdramaV
 
     override fun onResume() {
         super.onResume()
-        EventTracker.get().trackEvent(AppStatus.DRAMA_PAGE, "shuajupage_show")
-        EventTracker.get().trackPageStart(null, "shuajupage_view")
+        EventTracker.getInstance().onEvent(AppStatus.DRAMA_PAGE, "shuajupage_show")
+        EventTracker.getInstance().onPageStart(null, "shuajupage_view")
         mViewModel.reloadCoins()
         mViewModel.loadDramaHome()
     }
 
     override fun onPause() {
         super.onPause()
-        EventTracker.get().trackPageEnd(null, "shuajupage_view")
+        EventTracker.getInstance().onPageEnd(null, "shuajupage_view")
     }
 
     override fun onRefresh(refreshLayout: RefreshableLayout) {
@@ -358,7 +358,7 @@ class DPDramaVideoFragment2 : BaseDbFragment<DPDramaViewModel2, FragmentDpdramaV
 
     // 首页流程链：开屏插屏、RTA 请求、首页事件、签到、新人自动跳剧依次执行，step 只用于日志
     private fun goHomeFlow(step: Int) {
-        LogUtil.debug("调用位置", "$step")
+        LogUtil.d("调用位置", "$step")
         val isNew = AppConfigManager.config?.userData?.isNew ?: 0
 
         // The startup ad runs only when the switch is 1 and this is not a new user's first visit.
@@ -484,7 +484,7 @@ class DPDramaVideoFragment2 : BaseDbFragment<DPDramaViewModel2, FragmentDpdramaV
     private fun onRefreshClicked(view: View) {
         // Requires login. Clears the pending mark and fetches sign-in again, and the signInBean
         // observer then shows the dialog.
-        if (!LoginUtil.check())
+        if (!LoginUtil.isLoggedIn())
             return
         isPendingSign = false
         mViewModel.requestSignIn()
@@ -493,8 +493,8 @@ class DPDramaVideoFragment2 : BaseDbFragment<DPDramaViewModel2, FragmentDpdramaV
     private fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         val item = adapter.getItem(position) as DPDramaModel
         // 上报点击事件
-        EventTracker.get()
-            .trackEvent(AppStatus.DRAMA_PAGE, "shuajupage_click")
+        EventTracker.getInstance()
+            .onEvent(AppStatus.DRAMA_PAGE, "shuajupage_click")
         item.drama?.let { openDramaDetail(it) }
     }
 
@@ -614,7 +614,7 @@ class DPDramaVideoFragment2 : BaseDbFragment<DPDramaViewModel2, FragmentDpdramaV
         // hongbao_gold must be an integer string, because toInt throws otherwise. Example: 5 coins
         // start at 0, 200, 400, 600 and 800 ms, leaving delay at 1000. Zero coins leaves delay at
         // 0.
-        var delyMoney: Int = CoinCalculator.calc(message.toInt())
+        var delyMoney: Int = GoldCalculator.animCount(message.toInt())
         var delay = 0
         for (i in 0 until delyMoney) {
             animView.addAnimLay.postDelayed({
@@ -631,7 +631,7 @@ class DPDramaVideoFragment2 : BaseDbFragment<DPDramaViewModel2, FragmentDpdramaV
         }, delay.toLong())
         DelayedRunner.postDelayed(object : DelayedTask() {
             override fun run() {
-                AdPlayer.get().play()
+                AdPlayer.getInstance().play()
             }
         }, (1 * 1000 * 0.9).toLong())
         // 动画走完后再刷新金币余额 + 余额弹跳效果
@@ -647,8 +647,8 @@ class DPDramaVideoFragment2 : BaseDbFragment<DPDramaViewModel2, FragmentDpdramaV
 
     private fun updateCoinAnim(dpLayoutCoinFlyBinding: AddMoneyAnimBinding, v: Float) {
         if (isFragmentDestroy) return
-        GoldFlyAnim.play(
-            dpLayoutCoinFlyBinding.ivGold,
+        GoldFlyAnim.start(
+            dpLayoutCoinFlyBinding.goldIcon,
             mDatabind.tvGold,
             mActivity,
             mDatabind.ivYbTarget,

@@ -18,12 +18,12 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
 
-import com.jingling.common.app.BaseApp
+import com.jingling.common.app.BaseApplication
 import com.jingling.common.app.appViewModel
 import com.jingling.common.dialog.CommonDialog
 import com.jingling.common.model.videoshow.RedPaperModel
 import com.jingling.mvvm.base.BaseDbFragment
-import com.jingling.mvvm.ext.init
+import com.jingling.mvvm.ext.setupRecycler
 import com.netease.nis.captcha.Captcha
 import com.netease.nis.captcha.Captcha.CloseType
 import com.netease.nis.captcha.CaptchaConfiguration
@@ -36,13 +36,13 @@ import com.brivalio.v.show.viewmodel.RedPaperViewModel
 
 import me.hgj.jetpackmvvm.ext.view.gone
 
-import unnamed.AdLoadParams
+import unnamed.AdHelper
+import unnamed.AdParams
 import unnamed.AlipayAuthHelper
-import unnamed.AppConfigHolder
-import unnamed.DialogAdHelper
+import unnamed.AppConfigManager
 import unnamed.EventTracker
 import unnamed.LogUtil
-import unnamed.SpUtil
+import unnamed.SpUtils
 import unnamed.ToastUtil
 import unnamed.WechatLoginHelper
 
@@ -100,13 +100,13 @@ class GoldCoinFragment : BaseDbFragment<RedPaperViewModel, FragmentGoldCoinBindi
 
     @SuppressLint("NotifyDataSetChanged")
     private fun initRecyclerView() {
-        mDatabind.rvRedPaper.init(
+        mDatabind.rvRedPaper.setupRecycler(
             GridLayoutManager(context, 3),
             goldCoinAdapter,
             false
         )
 
-        goldCoinAdapter.ਓ { _, _, position ->
+        goldCoinAdapter.setOnItemClickListener { _, _, position ->
             val data = goldCoinAdapter.data
             selectedItem = data[position]
             selectedId = data[position].id.toString()
@@ -150,8 +150,8 @@ class GoldCoinFragment : BaseDbFragment<RedPaperViewModel, FragmentGoldCoinBindi
         val verifyBtn = view.findViewById<Button>(R.id.verify_btn)
         val closeIv = view.findViewById<ImageView>(R.id.closeIv)
         val adContainer = view.findViewById<FrameLayout>(R.id.fl_ad_container)
-        if (AppConfigHolder.appConfig.isDialog_bottom_ad_switch())
-            DialogAdHelper.loadBottomAd(mActivity, adContainer, AdLoadParams(adPosition = "安全验证弹窗底部"))
+        if (AppConfigManager.config.isDialog_bottom_ad_switch())
+            AdHelper.showBannerAd(mActivity, adContainer, AdParams(position = "安全验证弹窗底部"))
         else adContainer.gone()
 
         tvMsg.movementMethod = ScrollingMovementMethod.getInstance()
@@ -177,7 +177,7 @@ class GoldCoinFragment : BaseDbFragment<RedPaperViewModel, FragmentGoldCoinBindi
 
         fun onWithdrawClick() {
             if (selectedId.isEmpty()) return
-            EventTracker.getInstance().onEvent(BaseApp.instance, "yuanbaodrawout_click")
+            EventTracker.getInstance().onEvent(BaseApplication.instance, "yuanbaodrawout_click")
 
             // selectedMoney is compared with the balance converted to yuan. For example, an item
             // of 1.0 with ybToYuan 0.8 is refused.
@@ -198,13 +198,13 @@ class GoldCoinFragment : BaseDbFragment<RedPaperViewModel, FragmentGoldCoinBindi
                 // When not yet bound, this click only starts the login and never reaches
                 // runWithdrawFlow. The auth code later comes back through the getWechatAuthCode
                 // observer.
-                if (!SpUtil.getBoolean("IS_SUCCESS_WECHAT")&&appViewModel.getWechatBound().value != true) {
+                if (!SpUtils.getBoolean("IS_SUCCESS_WECHAT")&&appViewModel.getWechatBound().value != true) {
                     WechatLoginHelper.getInstance().login(getActivity())
                 } else {
                     runWithdrawFlow()
                 }
             } else {
-                if (!SpUtil.getBoolean("IS_SUCCESS_ALIPAY")&&appViewModel.getAlipayBound().value != true) {
+                if (!SpUtils.getBoolean("IS_SUCCESS_ALIPAY")&&appViewModel.getAlipayBound().value != true) {
                     mViewModel.requestAlipayAuthInfo()
                 } else {
                     runWithdrawFlow()
@@ -293,7 +293,7 @@ class GoldCoinFragment : BaseDbFragment<RedPaperViewModel, FragmentGoldCoinBindi
                     if (lastYbListJson != redPaperModel.lList.userYbList.toString()) {
                         lastYbListJson = redPaperModel.lList.userYbList.toString()
 
-                        goldCoinAdapter.ಲ(redPaperModel.lList.userYbList)
+                        goldCoinAdapter.setList(redPaperModel.lList.userYbList)
                         val data = goldCoinAdapter.data
                         data[0].isSelect = true
                         goldCoinAdapter.notifyDataSetChanged()
@@ -343,7 +343,7 @@ class GoldCoinFragment : BaseDbFragment<RedPaperViewModel, FragmentGoldCoinBindi
         appViewModel.getPhoneVerifiedEvent().observeInFragment(this) {
             // The flag was just written as false in requestPhonePermission, so a phone
             // verification started there continues to the submit.
-            val boolean = SpUtil.getBoolean("IS_RED_PAPER_WITH_DRAW")
+            val boolean = SpUtils.getBoolean("IS_RED_PAPER_WITH_DRAW")
             if (!boolean)
                 submitWithdraw()
         }
@@ -360,7 +360,7 @@ class GoldCoinFragment : BaseDbFragment<RedPaperViewModel, FragmentGoldCoinBindi
                 )
                 .listener(captchaListener)
                 .timeout(10000)
-                .debug(BaseApp.instance.isDebug())
+                .debug(BaseApplication.instance.isDebug())
                 .build(mActivity)
 
         val instance = Captcha.getInstance().init(config)
@@ -383,7 +383,7 @@ class GoldCoinFragment : BaseDbFragment<RedPaperViewModel, FragmentGoldCoinBindi
     private fun requestPhonePermission() {
         val activity = getActivity() ?: return
         // Reset before auth so the phone-verified observer submits the withdrawal.
-        SpUtil.putBoolean("IS_RED_PAPER_WITH_DRAW",false)
+        SpUtils.putBoolean("IS_RED_PAPER_WITH_DRAW",false)
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             checkPhoneAuth(true, true)
         } else {

@@ -22,14 +22,14 @@ import androidx.recyclerview.widget.GridLayoutManager
 
 import com.jingling.common.app.AppEventKeys
 import com.jingling.common.app.shareViewModel
-import com.jingling.common.dialog.VerifyDialog
+import com.jingling.common.dialog.CommonDialog
 import com.jingling.common.event.RewardEvent
 import com.jingling.common.event.RewardEventType
 import com.jingling.common.model.videoshow.RedPaperModel
 import com.jingling.mvvm.base.BaseDbFragment
 import com.jingling.mvvm.ext.setupRecycler
 import com.lxj.xpopup.XPopup
-import com.brivalio.v.auth.yidun.AuthManager
+import com.brivalio.v.auth.yidun.YiDunLoginHelper
 import com.brivalio.v.auth.yidun.CaptchaCallback
 import com.brivalio.v.auth.yidun.JlAuth
 import com.brivalio.v.auth.yidun.PhoneAuthListener
@@ -49,9 +49,9 @@ import org.greenrobot.eventbus.ThreadMode
 import unnamed.AdHelper
 import unnamed.AdParams
 import unnamed.EventTracker
-import unnamed.RemoteConfig
-import unnamed.RouteManager
-import unnamed.SpUtil
+import unnamed.AppConfigManager
+import unnamed.Router
+import unnamed.SpUtils
 import unnamed.ToastUtil
 import unnamed.WithdrawNavigator
 
@@ -93,8 +93,8 @@ class RedPaperDialogFragment : BaseDbFragment<RedPaperViewModel, FragmentRedPape
     private var withDrawNumDialog: AddWithDrawNumDialog? = null
     private var result: RedPaperModel.Result? = null
 
-    private val redPaperAdapter by lazy { RedPaperAdapter() }
-    private val goldCoinAdapter by lazy { GoldCoinAdapter() }
+    private val redPaperAdapter = RedPaperAdapter()
+    private val goldCoinAdapter = GoldCoinAdapter()
 
     private lateinit var permissionLauncher: ActivityResultLauncher<String>
     private var selectedYb: RedPaperModel.Result.LList.UserYb? = null
@@ -139,7 +139,7 @@ class RedPaperDialogFragment : BaseDbFragment<RedPaperViewModel, FragmentRedPape
 
         mViewModel.jumpEvent.observe(viewLifecycleOwner) { route ->
             if (!isFragmentDestroy()) {
-                RouteManager.getInstance().open(route, activity)
+                Router.navigate(route)
             }
         }
 
@@ -211,7 +211,7 @@ class RedPaperDialogFragment : BaseDbFragment<RedPaperViewModel, FragmentRedPape
         permissionLauncher =
             registerForActivityResult(ActivityResultContracts.RequestPermission()) { isGranted ->
                 if (!isGranted) {
-                    ToastUtil.showWarning("缺少该权限可能导致一键验证失败!")
+                    ToastUtil.showToast("缺少该权限可能导致一键验证失败!")
                 }
                 verifyPhoneAuth2(false, true)
             }
@@ -324,10 +324,10 @@ class RedPaperDialogFragment : BaseDbFragment<RedPaperViewModel, FragmentRedPape
         fun onWithdrawClick() {
             // An empty withdrawId means no item has been resolved yet.
             if (TextUtils.isEmpty(withdrawId)) {
-                ToastUtil.showError("数据错误")
+                ToastUtil.showToast("数据错误")
                 return
             }
-            EventTracker.getInstance().track(AppEventKeys.PAGE_DRAW_OUT, "yuanbaodrawout_click")
+            EventTracker.getInstance().onEvent(AppEventKeys.PAGE_DRAW_OUT, "yuanbaodrawout_click")
 
             // 赚钱模式
             if (selectedMoney > goldToYuanRate) {
@@ -347,11 +347,11 @@ class RedPaperDialogFragment : BaseDbFragment<RedPaperViewModel, FragmentRedPape
                     val builder = XPopup.Builder(it)
                     builder.ዘ(true)
                     builder.asCustom(numDialog)
-                    numDialog.ḵ()
+                    numDialog.show()
                 }
                 return
             }
-            AuthManager.getInstance().preCheck(mActivity, false)
+            YiDunLoginHelper.getInstance().prefetchNumber(mActivity, false)
             val isRightPanel = mViewModel.redPaperPanelVisible.value == true
             // With the panel open, withdraw directly once the phone is bound or verified,
             // otherwise open the withdraw page. With it closed, withdraw only when
@@ -508,7 +508,7 @@ class RedPaperDialogFragment : BaseDbFragment<RedPaperViewModel, FragmentRedPape
 
     private fun requestReadPhoneState() {
         activity?.let {
-            SpUtil.put("IS_RED_PAPER_WITH_DRAW", false)
+            SpUtils.putBoolean("IS_RED_PAPER_WITH_DRAW", false)
             val permission = ContextCompat.checkSelfPermission(
                 it,
                 Manifest.permission.READ_PHONE_STATE
@@ -528,7 +528,7 @@ class RedPaperDialogFragment : BaseDbFragment<RedPaperViewModel, FragmentRedPape
         activity?.let {
             JlAuth.getInstance().verifyPhone(it, object : PhoneAuthListener {
                 override fun onFail() {
-                    ToastUtil.showError("验证失败")
+                    ToastUtil.showToast("验证失败")
                 }
 
                 override fun onSuccess() {
@@ -543,14 +543,14 @@ class RedPaperDialogFragment : BaseDbFragment<RedPaperViewModel, FragmentRedPape
 
     private fun showVerifyDialog(type: Int) {
         if (isFragmentDestroy()) return
-        val dialog = VerifyDialog(mActivity, true)
+        val dialog = CommonDialog(mActivity, true)
         dialog.setCanceledOnTouchOutside(true)
         val withdrawDialog = View.inflate(mActivity, R.layout.dialog_withdraw_verify, null)
         val tvMsg = withdrawDialog.findViewById<TextView>(R.id.tv_msg)
         val verifyBtn = withdrawDialog.findViewById<Button>(R.id.verify_btn)
         val closeIv = withdrawDialog.findViewById<ImageView>(R.id.closeIv)
         val flAdContainer = withdrawDialog.findViewById<FrameLayout>(R.id.fl_ad_container)
-        if (RemoteConfig.config.isDialog_bottom_ad_switch()) {
+        if (AppConfigManager.config.isDialog_bottom_ad_switch()) {
             AdHelper.showBannerAd(
                 mActivity, flAdContainer,
                 AdParams(position = "安全验证弹窗底部")
@@ -580,7 +580,7 @@ class RedPaperDialogFragment : BaseDbFragment<RedPaperViewModel, FragmentRedPape
         closeIv.setOnClickListener { view: View ->
             dialog.dismiss()
         }
-        dialog.setContentLayout(withdrawDialog)
+        dialog.setDialogView(withdrawDialog)
         if (!dialog.isShowing) dialog.show()
     }
 
@@ -600,7 +600,7 @@ class RedPaperDialogFragment : BaseDbFragment<RedPaperViewModel, FragmentRedPape
                 }
 
                 override fun onFail() {
-                    ToastUtil.showError("验证失败")
+                    ToastUtil.showToast("验证失败")
                 }
             })
     }

@@ -62,7 +62,7 @@ public class DpRewardDramaView implements View.OnClickListener {
 
     private ImageView redPacketImage;
     private ImageView animationView;
-    private com.airbnb.lottie.u131b lottieView;
+    private com.airbnb.lottie.LottieAnimationView lottieView;
     private ShapeTextView endProgressView;
     private TextView tipsTextView;
     private TextView addGoldTextView;
@@ -247,7 +247,7 @@ public class DpRewardDramaView implements View.OnClickListener {
                 }
                 stopAutoClose();
                 if (rewardListener != null) {
-                    rewardListener.onRewardReady();
+                    rewardListener.onRewardClick();
                 }
             }
         }.start();
@@ -304,7 +304,7 @@ public class DpRewardDramaView implements View.OnClickListener {
             redPacketImage.setVisibility(View.VISIBLE);
         }
         if (lottieView != null){
-            lottieView.ধ();
+            lottieView.cancelAnimation();
         }
         if (animationView != null){
             animationView.setVisibility(View.GONE);
@@ -455,7 +455,7 @@ public class DpRewardDramaView implements View.OnClickListener {
         } else {
 
             if (rewardListener != null) {
-                rewardListener.onProgressUpdate();
+                rewardListener.onCountdownFinished();
             }
         }
     }
@@ -607,7 +607,7 @@ public class DpRewardDramaView implements View.OnClickListener {
         if (dpRewardDramaView.dpStatus == 2 && dpRewardDramaView.circlesDone == dpRewardDramaView.totalCircles) {
             if (dpRewardDramaView.rewardListener != null) {
                 dpRewardDramaView.stopAutoClose();
-                dpRewardDramaView.rewardListener.onRewardReady();
+                dpRewardDramaView.rewardListener.onRewardClick();
             }
         } else {
             ToastUtil.showToast("转满" + dpRewardDramaView.totalCircles + "圈即可领取奖励哦～");

@@ -97,7 +97,7 @@ public class DpRewardView implements View.OnClickListener {
      * toast.
      */
     static final void handleClick(DpRewardView dp, View v, JoinPoint joinPoint) {
-        if (!LoginUtil.isClickAllowed()) {
+        if (!LoginUtil.isLoggedIn()) {
             return;
         }
         if (dp.dpStatus == 2 && dp.circlesDone == dp.maxCircles) {
@@ -105,10 +105,10 @@ public class DpRewardView implements View.OnClickListener {
                 // The hide timer would also call onRewardReceive when it ends, so it is stopped
                 // first to keep the reward from being reported twice.
                 dp.stopHideTimer();
-                dp.listener.onRewardReceive();
+                dp.listener.onRewardClick();
             }
         } else {
-            ToastUtil.show("转满3圈即可领取高额奖励哦～");
+            ToastUtil.showToast("转满3圈即可领取高额奖励哦～");
         }
     }
 
@@ -174,7 +174,7 @@ public class DpRewardView implements View.OnClickListener {
             redPacketImage.setVisibility(View.VISIBLE);
         }
         if (lottieDrawable != null) {
-            lottieDrawable.ধ();
+            lottieDrawable.cancelAnimation();
         }
         if (animationView != null) {
             animationView.setVisibility(View.GONE);
@@ -196,17 +196,17 @@ public class DpRewardView implements View.OnClickListener {
             if (lottieDrawable == null) {
                 lottieDrawable = new LottieDrawable();
             }
-            if (lottieDrawable.ᄸ()) {
-                lottieDrawable.Ⴝ();
+            if (lottieDrawable.isAnimating()) {
+                lottieDrawable.endAnimation();
             }
-            lottieDrawable.ᶃ();
+            lottieDrawable.clearComposition();
 
             if (mode == 0) {
-                LottieCompositionFactory.ᔴ(activity, "dp_reward.json")
-                        .ጛ(result -> applyStartComposition(result));
+                LottieCompositionFactory.fromAsset(activity, "dp_reward.json")
+                        .addListener(result -> applyStartComposition(result));
             } else if (mode == 1) {
-                LottieCompositionFactory.ᔴ(activity, "dp_reward_end.json")
-                        .ጛ(result -> applyEndComposition(result));
+                LottieCompositionFactory.fromAsset(activity, "dp_reward_end.json")
+                        .addListener(result -> applyEndComposition(result));
             }
             animationView.setImageDrawable(lottieDrawable);
             addLottieListener();
@@ -384,7 +384,7 @@ public class DpRewardView implements View.OnClickListener {
             if (listener != null) {
                 // Only circles short of the maximum go to the listener here. The last circle
                 // instead plays the end animation and may start the auto-hide timer.
-                listener.onCircleComplete();
+                listener.onCountdownFinished();
             }
         }
     }
@@ -421,7 +421,7 @@ public class DpRewardView implements View.OnClickListener {
                 }
                 stopHideTimer();
                 if (listener != null) {
-                    listener.onRewardReceive();
+                    listener.onRewardClick();
                 }
             }
         }.start();
@@ -450,8 +450,8 @@ public class DpRewardView implements View.OnClickListener {
 
     private void applyEndComposition(LottieComposition mComposition) {
         lottieDrawable.setComposition(mComposition);
-        lottieDrawable.ੴ(-1);
-        lottieDrawable.ષ();
+        lottieDrawable.setRepeatCount(-1);
+        lottieDrawable.playAnimation();
     }
 
     private void initGoldAnimator() {
@@ -491,8 +491,8 @@ public class DpRewardView implements View.OnClickListener {
 
     private void applyStartComposition(LottieComposition mComposition) {
         lottieDrawable.setComposition(mComposition);
-        lottieDrawable.ੴ(0);
-        lottieDrawable.ષ();
+        lottieDrawable.setRepeatCount(0);
+        lottieDrawable.playAnimation();
     }
 
     @TargetApi(19)
@@ -505,7 +505,7 @@ public class DpRewardView implements View.OnClickListener {
 
     private void addLottieListener() {
         if (lottieDrawable == null) return;
-        lottieDrawable.ອ(new Animator.AnimatorListener() {
+        lottieDrawable.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 if (isActivityGone()) {
@@ -526,7 +526,7 @@ public class DpRewardView implements View.OnClickListener {
                 }
                 if (animationMode == 0) {
                     if (animationView != null && lottieDrawable != null) {
-                        lottieDrawable.ধ();
+                        lottieDrawable.cancelAnimation();
                         animationView.setVisibility(View.GONE);
                     }
                     if (redPacketImage != null) {
@@ -614,9 +614,9 @@ public class DpRewardView implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         JoinPoint makeJP = Factory.makeJP(clickPointcut, this, this, v);
-        ClosureRunner runner = ClosureRunner.getInstance();
+        ClosureRunner runner = ClosureRunner.aspectOf();
         Object[] args = new Object[]{this, v, makeJP};
-        runner.handle(new AjcClosure1(args).linkClosureAndJoinPoint(69648));
+        runner.aroundClick(new TargetClickClosure(args).linkClosureAndJoinPoint(69648));
     }
 
     /**

@@ -1,0 +1,26 @@
+package unnamed
+
+import android.util.Log
+
+/** Analytics: events and page views are kept in memory (events) and logged. */
+class EventTracker private constructor() {
+    val events = mutableListOf<String>()
+
+    fun onEvent(page: Any?, event: String) = record("event", page, event)
+
+    fun onPageStart(page: Any?, name: String) = record("pageStart", page, name)
+
+    fun onPageEnd(page: Any?, name: String) = record("pageEnd", page, name)
+
+    private fun record(kind: String, page: Any?, name: String) {
+        events.add(name)
+        Log.d("EventTracker", "$kind $name page=$page")
+    }
+
+    companion object {
+        private val instance = EventTracker()
+
+        @JvmStatic
+        fun getInstance() = instance
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed
+
+import android.util.Log
+
+object LogUtil {
+    @JvmStatic
+    fun d(tag: String?, msg: String) {
+        Log.d(tag, msg)
+    }
+
+    @JvmStatic
+    fun i(tag: String?, msg: String) {
+        Log.i(tag, msg)
+    }
+}

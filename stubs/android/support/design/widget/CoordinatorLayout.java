@@ -1,0 +1,13 @@
+// Stand-in for the Android support library class that SmartRefreshLayout (refresh-layout-kernel 2.1.0,
+// built on the support library) links to; the support library is not served: androidx does the work.
+package android.support.design.widget;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+/** Only checked against with instanceof: no view is one. */
+public abstract class CoordinatorLayout extends ViewGroup {
+    private CoordinatorLayout(Context context) {
+        super(context);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Android support library class that SmartRefreshLayout (refresh-layout-kernel 2.1.0,
+// built on the support library) links to; the support library is not served: androidx does the work.
+package android.support.v4.view;
+
+public interface NestedScrollingParent extends androidx.core.view.NestedScrollingParent {
+}

@@ -1,0 +1,11 @@
+// Stand-in for GuideView's dimension helper (com.binioter.guideview, not served here).
+package com.binioter.guideview;
+
+import android.content.Context;
+
+public class u120c {
+    /** dp to px. */
+    public static int ሌ(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}
