@@ -9,12 +9,14 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /** The start: backend, MainActivity, the first screen's texts printed and drawn to target/start-screen.png. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class AppStartTest {
     @Test
     fun startsOnTheDramaHomeWithTheCatalogue() {
@@ -23,7 +25,6 @@ class AppStartTest {
         TestSupport.idleUntil { "逆袭人生" in texts(root) }
         val texts = texts(root)
         println("== first screen ==\n" + texts.joinToString("\n"))
-        root.layout(0, 0, 1080, 2280)
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
         File("target/start-screen.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
