@@ -38,6 +38,7 @@ public class BackendServer {
             data = GSON.fromJson(new InputStreamReader(BackendServer.class.getResourceAsStream("/backend/backend-data.json"),
                     StandardCharsets.UTF_8), JsonObject.class);
             users.clear(); smsCodes.clear(); reds.clear(); withdrawsToday = 0;
+            System.setProperty("sun.net.httpserver.nodelay", "true"); // small answers go out at once
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
             server.createContext("/api/", BackendServer::handle);
             server.start();
