@@ -113,13 +113,13 @@ class RedPaperDialogFragmentTest {
         earn(2)
         val (_, p) = open(1, "400")
         ShadowToast.reset()
-        shareViewModel().bindResult.value = "code-1"
+        shareViewModel().bindResult.value = "code-1" // a code for the other page type binds nothing here
         Thread.sleep(300); idle()
         assertNull(ShadowToast.getTextOfLatestToast())
-        shareViewModel().bindResult.value = "code-2" // binds the login's WeChat account
+        click(p.requireView(), R.id.tv_open_panel)
+        click(p.requireView(), R.id.btn_withdraw) // not bound: WeChat authorises, its code binds this page
         waitToast("绑定成功")
-        click(p.requireView(), R.id.tv_open_panel) // the WeChat panel withdraws at once once bound
-        click(p.requireView(), R.id.btn_withdraw)
+        click(p.requireView(), R.id.btn_withdraw) // the WeChat panel withdraws once bound
         waitToast("提现成功，将在24小时内到账")
         TestSupport.idleUntil { text(p, R.id.tv_balance) == "100" }
     }
