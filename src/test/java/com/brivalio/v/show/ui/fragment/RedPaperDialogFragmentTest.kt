@@ -57,8 +57,9 @@ class RedPaperDialogFragmentTest {
         TestSupport.idleUntil { dialog.findViewById<TextView>(R.id.tv_video_count).text.contains("1/2") }
         click(dialog, R.id.btn_watch_video)
         TestSupport.idleUntil { !dialog.isShow() }
-        val item = backend("getRedPaperData")["data"].asJsonObject["lList"].asJsonObject["userGoldList"].asJsonArray[1]
-        assertEquals(2, item.asJsonObject["dayVideo"].asInt)
+        fun dayVideo() = backend("getRedPaperData")["data"].asJsonObject["lList"].asJsonObject["userGoldList"]
+            .asJsonArray[1].asJsonObject["dayVideo"].asInt
+        TestSupport.idleUntil { dayVideo() == 2 } // the backend counted both videos
     }
 
     @Test fun withdrawRefusedUntilBoundThenCaptchaAndBalanceDrops() {
