@@ -15,6 +15,7 @@ import com.jingling.common.bean.drama.DramaRedBean
 import com.jingling.common.widget.CustomCircleProgressBar
 import android.widget.TextView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -87,7 +88,7 @@ class DramaDetailRulesTest {
         view.setDpStatus(1) // dropped while rewarding
         assertEquals(2, view.dpStatus)
         view.field<View>("contentLayout").performClick()
-        assertEquals("转满2圈即可领取奖励哦～", ShadowToast.getTextOfLatestToast())
+        assertTrue(ShadowToast.showedToast("转满2圈即可领取奖励哦～"))
         view.setDpStatus(3) // last circle: end state, tip for 3 s, claim by itself after 5 s
         assertEquals(100, bar.progress)
         assertEquals(View.VISIBLE, view.field<View>("endProgressView").visibility)

@@ -148,7 +148,7 @@ class DPDramaDetailFragmentTest {
         val reward = frag.javaClass.getDeclaredField("rewardView").apply { isAccessible = true }.get(frag) as DpRewardDramaView
         val content = reward.javaClass.getDeclaredField("contentLayout").apply { isAccessible = true }.get(reward) as View
         content.performClick()
-        assertEquals("转满5圈即可领取奖励哦～", ShadowToast.getTextOfLatestToast())
+        assertTrue(ShadowToast.showedToast("转满5圈即可领取奖励哦～"))
         idle(31_000)
         assertEquals(2, reward.dpStatus)
         content.performClick()

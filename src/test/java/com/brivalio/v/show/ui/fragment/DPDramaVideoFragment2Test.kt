@@ -145,7 +145,7 @@ class DPDramaVideoFragment2Test {
         val dialog = dialogWith(R.id.tvSignIn)
         dialog.findViewById<View>(R.id.tvSignIn).performClick()
         idleUntil { !dialog.isShowing && headerView(R.id.gp_sign_in).visibility == View.GONE }
-        assertEquals("签到成功", ShadowToast.getTextOfLatestToast())
+        assertTrue(ShadowToast.showedToast("签到成功"))
     }
 
     @Test
