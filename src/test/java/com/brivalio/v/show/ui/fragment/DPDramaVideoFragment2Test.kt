@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import unnamed.DPInitEvent
@@ -91,14 +92,25 @@ class DPDramaVideoFragment2Test {
     }
 
     @Test
-    fun rule_loadMoreAppendsRefreshReplaces() {
+    fun rule_pullsLoadMoreAndRefreshEachTimeToTheCatalogueEnd() {
         launch()
-        val first = grid.data.toList()
-        home.onLoadMore(db.refreshLayout)
-        idleUntil { grid.data.size == 10 }
-        assertEquals(first, grid.data.take(7))
-        home.onRefresh(db.refreshLayout)
-        idleUntil { grid.data.size == 7 }
+        val first = grid.data.map { it.drama?.id }
+        val rl = db.refreshLayout
+        fun pull(gesture: () -> Boolean, size: Int) {
+            assertTrue(gesture())
+            idleUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); grid.data.size == size && rl.state == RefreshState.None }
+        }
+        repeat(2) {
+            pull(rl::autoLoadMore, 10)
+            assertEquals(first, grid.data.take(7).map { it.drama?.id })
+            pull(rl::autoLoadMore, 10) // past the catalogue's last page
+            pull(rl::autoRefresh, 7)
+        }
+        pull(rl::autoLoadMore, 10)
+        db.rvDrama.scrollToPosition(10)
+        idleUntil { db.rvDrama.findViewHolderForAdapterPosition(10) != null }
+        db.rvDrama.findViewHolderForAdapterPosition(10)!!.itemView.performClick()
+        assertEquals(grid.data[9].drama!!.id, dramaOf(shadowOf(act).nextStartedActivity).id)
     }
 
     @Test
