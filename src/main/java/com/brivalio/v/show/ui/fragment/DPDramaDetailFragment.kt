@@ -254,7 +254,11 @@ class DPDramaDetailFragment : BaseDbFragment<DPDramaDetailViewModel, FragmentDra
                 override fun onViewHidden() {}
                 override fun onViewShown() {}
                 override fun onViewDestroyed() {}
-                override fun onCountdownFinished() {}
+                override fun onCountdownFinished() {
+                    // A circle that is not the last: reset it (4) and turn again while playing.
+                    rewardView?.setDpStatus(4)
+                    setupRewardView()
+                }
                 override fun onProgressChanged(rewardTime: Int) {}
                 override fun onRewardClick() {
                     // The red-packet dialog is never stacked over the unlock dialog. The click is

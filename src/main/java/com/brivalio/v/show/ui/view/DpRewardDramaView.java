@@ -312,6 +312,7 @@ public class DpRewardDramaView implements View.OnClickListener {
         if (tipsTextView != null){
             tipsTextView.setVisibility(View.GONE);
         }
+        if (endProgressView != null) endProgressView.setVisibility(View.GONE);
     }
 
 

@@ -145,8 +145,8 @@ class DPDramaDetailFragmentTest {
         }
         TestSupport.idleUntil { !shown(R.id.ivPause) }
         val gold = text(R.id.goldTextView)
-        val reward = frag.javaClass.getDeclaredField("rewardView").apply { isAccessible = true }.get(frag) as DpRewardDramaView
-        val content = reward.javaClass.getDeclaredField("contentLayout").apply { isAccessible = true }.get(reward) as View
+        val reward = field(frag, "rewardView") as DpRewardDramaView
+        val content = field(reward, "contentLayout") as View
         content.performClick()
         assertTrue(ShadowToast.showedToast("转满5圈即可领取奖励哦～"))
         idle(31_000)
@@ -160,5 +160,23 @@ class DPDramaDetailFragmentTest {
         TestSupport.idleUntil { text(R.id.goldTextView) != gold }
         assertBalancesAsBackend()
         assertEquals(1, reward.dpStatus) // reset and turning again
+        assertEquals(View.GONE, (field(reward, "endProgressView") as View).visibility)
+    }
+
+    private fun field(of: Any, name: String) = of.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(of)
+
+    @Test
+    fun job4_circleTurnsAgainAfterEachCircleUntilTheLast() {
+        open(1)
+        TestSupport.idleUntil { !shown(R.id.ivPause) }
+        val reward = field(frag, "rewardView") as DpRewardDramaView
+        repeat(5 - field(reward, "circlesDone") as Int - 1) {
+            idle(31_000)
+            assertEquals(1, reward.dpStatus)
+        }
+        assertEquals(4, field(reward, "circlesDone"))
+        idle(31_000)
+        assertEquals(2, reward.dpStatus)
+        assertEquals(View.VISIBLE, (field(reward, "endProgressView") as View).visibility)
     }
 }
