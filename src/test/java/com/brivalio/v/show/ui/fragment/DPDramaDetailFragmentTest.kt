@@ -1,5 +1,6 @@
 package com.brivalio.v.show.ui.fragment
 
+import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
@@ -81,6 +82,9 @@ class DPDramaDetailFragmentTest {
         view(R.id.stvYbGoWithdraw).performClick()
         val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(MainActivity::class.java.name, started.component?.className)
+        // The running MainActivity comes back: no second one over it.
+        val back = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
+        assertEquals(back, started.flags and back)
         assertEquals(1, appEventViewModel.jumpPage.value)
         assertEquals(1, appEventViewModel.jumpTab.value)
         view(R.id.stvGoWithdraw).performClick()
