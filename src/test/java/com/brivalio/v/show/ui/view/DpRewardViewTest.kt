@@ -1,5 +1,8 @@
 package com.brivalio.v.show.ui.view
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.os.Looper.getMainLooper
 import android.view.View
 import android.view.WindowManagerGlobal
@@ -14,6 +17,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowToast
 import unnamed.RewardListener
 import java.time.Duration
@@ -78,6 +83,30 @@ class DpRewardViewTest {
         dp.onDestroy()
         dp.setActivity(act)
         assertNull(root())
+    }
+
+    /** The circle's colour 22dp left of its centre: outside the text and the end image, inside the animation. */
+    private fun shownColour(): Int {
+        val c = v<View>(R.id.contentLay)
+        val bitmap = Bitmap.createBitmap(c.width, c.height, Bitmap.Config.ARGB_8888)
+        c.draw(Canvas(bitmap))
+        return bitmap.getPixel(c.width / 2 - (22 * c.resources.displayMetrics.density).toInt(), c.height / 2)
+    }
+
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Test fun rewardAndEndAnimationsShowInTheCircle() {
+        val dp = circle(1, 1, 0)
+        ShadowChoreographer.setPaused(true) // animation frames only as the clock passes
+        try {
+            dp.showRewardAmount("88")
+            TestSupport.idleUntil { pass(20); Color.alpha(shownColour()) == 255 }
+            val running = shownColour()
+            dp.setDpStatus(1)
+            pass(1100)
+            TestSupport.idleUntil { pass(20); Color.alpha(shownColour()) == 255 && shownColour() != running }
+        } finally {
+            ShadowChoreographer.setPaused(false)
+        }
     }
 
     @Test fun pauseKeepsTheRemainingTime() {
