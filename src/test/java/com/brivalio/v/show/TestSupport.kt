@@ -1,6 +1,8 @@
 package com.brivalio.v.show
 
+import android.app.Dialog
 import android.os.Looper
+import android.view.ViewGroup
 import backend.BackendServer
 import com.jingling.common.app.AppKT
 import com.jingling.common.app.appEventViewModel
@@ -11,6 +13,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import unnamed.AppConfigManager
+import kotlin.math.roundToInt
 
 /** Shared test helpers: the backend stand-in, a main-looper wait and the app's start. */
 object TestSupport {
@@ -32,6 +35,13 @@ object TestSupport {
             check(System.currentTimeMillis() < end) { "condition not met in $timeoutMs ms" }
             Thread.sleep(10)
         }
+    }
+
+    /** The width, in dp, that [dialog]'s own view is drawn at. */
+    fun dialogWidthDp(dialog: Dialog): Int {
+        shadowOf(Looper.getMainLooper()).idle()
+        val view = dialog.findViewById<ViewGroup>(android.R.id.content).getChildAt(0)
+        return (view.width / view.resources.displayMetrics.density).roundToInt()
     }
 
     /**

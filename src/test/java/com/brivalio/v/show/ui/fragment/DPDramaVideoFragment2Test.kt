@@ -155,6 +155,7 @@ class DPDramaVideoFragment2Test {
         launch()
         db.llRefresh.performClick()
         val dialog = dialogWith(R.id.tvSignIn)
+        assertEquals(320, TestSupport.dialogWidthDp(dialog)) // as wide as its layout asks
         dialog.findViewById<View>(R.id.tvSignIn).performClick()
         idleUntil { !dialog.isShowing && headerView(R.id.gp_sign_in).visibility == View.GONE }
         assertTrue(ShadowToast.showedToast("签到成功"))

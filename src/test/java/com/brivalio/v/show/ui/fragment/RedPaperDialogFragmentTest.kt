@@ -84,6 +84,7 @@ class RedPaperDialogFragmentTest {
         click(p.requireView(), R.id.btn_withdraw)
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.findViewById<TextView>(R.id.tv_msg).text.contains("首次提现"))
+        assertEquals(300, TestSupport.dialogWidthDp(dialog)) // as wide as its layout asks
         dialog.findViewById<android.view.View>(R.id.verify_btn).performClick()
         // captcha passed on the backend; then the phone permission is asked: refused, the phone check fails
         TestSupport.idleUntil { shadowOf(main).lastRequestedPermission != null }
