@@ -2,10 +2,8 @@ package unnamed
 
 import android.util.Log
 
-/** Analytics: events and page views are kept in memory (events) and logged. */
+/** Analytics: events and page views are logged. */
 class EventTracker private constructor() {
-    val events = mutableListOf<String>()
-
     fun onEvent(page: Any?, event: String) = record("event", page, event)
 
     fun onPageStart(page: Any?, name: String) = record("pageStart", page, name)
@@ -13,7 +11,6 @@ class EventTracker private constructor() {
     fun onPageEnd(page: Any?, name: String) = record("pageEnd", page, name)
 
     private fun record(kind: String, page: Any?, name: String) {
-        events.add(name)
         Log.d("EventTracker", "$kind $name page=$page")
     }
 

@@ -102,7 +102,7 @@ public class DpRewardView implements View.OnClickListener {
         }
         if (dp.dpStatus == 2 && dp.circlesDone == dp.maxCircles) {
             if (dp.listener != null) {
-                // The hide timer would also call onRewardReceive when it ends, so it is stopped
+                // The hide timer would also call onRewardClick when it ends, so it is stopped
                 // first to keep the reward from being reported twice.
                 dp.stopHideTimer();
                 dp.listener.onRewardClick();
