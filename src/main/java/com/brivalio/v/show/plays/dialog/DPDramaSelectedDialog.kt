@@ -98,8 +98,11 @@ class DPDramaSelectedDialog: DialogFragment(), DramaDialogAdapter.OnItemClickLis
                 return pages.size
             }
 
+            // Every rebuildPages makes new pages: the pager drops the old ones it shows.
+            override fun getItemPosition(`object`: Any): Int = POSITION_NONE
+
             override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
-                container.removeView(pages[position])
+                container.removeView(`object` as View)
             }
 
             override fun instantiateItem(container: ViewGroup, position: Int): Any {

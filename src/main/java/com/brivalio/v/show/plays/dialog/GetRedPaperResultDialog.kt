@@ -35,14 +35,14 @@ class GetRedPaperResultDialog(context: Context, private val result: NewGetRedPap
         // From API 24 the text is parsed as HTML. On older versions the raw string is shown, tags
         // included.
         tvTitle.text = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            Html.fromHtml(result?.str, Html.FROM_HTML_MODE_COMPACT)
+            Html.fromHtml(result?.str ?: "", Html.FROM_HTML_MODE_COMPACT)
         } else {
             result?.str
         }
         val tvContent = findViewById<TextView>(R.id.tvContent)
-        // gold's string form is parsed as an Int. Under 1000 the gold amount is shown, for example
-        // 999. From 1000 up, the red amount is shown instead.
-        val content = if (Integer.parseInt(result?.gold.toString()) < 1000) context.getString(R.string.dialog_get_red_paper_content,
+        // gold's string form is parsed as an Int, a missing one as 0. Under 1000 the gold amount is
+        // shown, for example 999. From 1000 up, the red amount is shown instead.
+        val content = if (Integer.parseInt(result?.gold ?: "0") < 1000) context.getString(R.string.dialog_get_red_paper_content,
             result?.gold) else context.getString(R.string.dialog_get_red_paper_content2, result?.red)
         tvContent.text = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Html.fromHtml(content, Html.FROM_HTML_MODE_COMPACT)

@@ -112,6 +112,12 @@ class DramaUnlockDialog(
         observeUnlockResult()
     }
 
+    // A dismissed dialog is not shown again: it leaves the bus, which would keep it and its activity.
+    override fun onDismiss() {
+        super.onDismiss()
+        EventBus.getDefault().unregister(this)
+    }
+
     // 绑定文字内容
     private fun bindTexts() {
         binding?.apply {
@@ -138,13 +144,14 @@ class DramaUnlockDialog(
 
             if (redBean.getRedId) {
                 // 获取实际要解锁的集数
+                unlockedIndices.clear()
                 unlockedIndices.add(drama?.index ?: 1)
 
                 // 从当前集数 +1 开始向后查找未解锁集数
                 var nextIndex = drama?.index ?: 1
                 // Collects the remaining unlockCount - 1 episodes. It moves forward, wraps past
                 // total to 1, and skips any index in jiShu. Example: index 5, total 6, jiShu {6,
-                // 1}, unlockCount 3 gives "5,2,3".
+                // 1}, unlockCount 3 gives "5,2,3". Back at a chosen one, no locked episode is left.
                 for (i in 0 until unlockCount - 1) {
                     do {
                         nextIndex++
@@ -153,6 +160,7 @@ class DramaUnlockDialog(
                         }
                     } while (jiShu.indexOf(nextIndex) != -1) // 跳过已解锁的集数
 
+                    if (nextIndex in unlockedIndices) break
                     unlockedIndices.add(nextIndex)
                 }
 

@@ -187,8 +187,7 @@ class DPDramaDetailFragment : BaseDbFragment<DPDramaDetailViewModel, FragmentDra
             params: MutableMap<String?, Any?>?,
         ): Boolean {
             // An index forced by initView or the episode picker overrides the SDK's index for one
-            // call. It is reset only once home data exists, so an early blocked call keeps it for
-            // the next check.
+            // call. It is reset once home data exists, here or in the deferred path of createObserver.
             val idx = if (forcedIndex != -1) forcedIndex else index
             currentIndex = idx
 
@@ -560,6 +559,7 @@ class DPDramaDetailFragment : BaseDbFragment<DPDramaDetailViewModel, FragmentDra
             // the unlock dialog.
             if (pendingReward) {
                 pendingReward = false
+                forcedIndex = -1
                 val unlocks = homePageBean?.ji_shu ?: setOf()
                 needUnlock = !unlocks.contains(currentIndex)
                 if (!needUnlock) {

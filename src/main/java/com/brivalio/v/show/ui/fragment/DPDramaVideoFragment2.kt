@@ -124,11 +124,11 @@ class DPDramaVideoFragment2 : BaseDbFragment<DPDramaViewModel2, FragmentDpdramaV
                     dpDramaVideoAdapter.addData(state.list)
                     mDatabind.refreshLayout.finishLoadMore()
                 } else {
-                    if (!state.hasMore) {
-                        mDatabind.refreshLayout.setEnableLoadMore(true)
-                    }
+                    mDatabind.refreshLayout.setEnableLoadMore(state.hasMore)
                     dpDramaVideoAdapter.setList(state.list)
                 }
+            } else if (state?.isLoadMore == true) {
+                mDatabind.refreshLayout.finishLoadMore(false)
             }
             // Runs on every emission, including failures, so the refresh spinner always stops.
             mDatabind.refreshLayout.finishRefresh()

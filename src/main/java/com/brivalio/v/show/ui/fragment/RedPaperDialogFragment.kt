@@ -148,7 +148,8 @@ class RedPaperDialogFragment : BaseDbFragment<RedPaperViewModel, FragmentRedPape
          * 申请提现
          */
         shareViewModel().withdrawEvent.observeInFragment(this) { it ->
-            if (!isFragmentDestroy()) {
+            // Like bindResult, only the page of the event's type withdraws.
+            if (!isFragmentDestroy() && it.type == pageType.toString()) {
                 mViewModel.withdraw(it.withdrawId, it.type, it.money)
             }
         }
@@ -167,9 +168,11 @@ class RedPaperDialogFragment : BaseDbFragment<RedPaperViewModel, FragmentRedPape
             }
         }
 
-        // A completed phone verification resumes the withdrawal flow.
-        mViewModel.phoneVerified.observe(this) {
-            if (it) {
+        // A completed phone verification resumes the withdrawal flow. One already done before this
+        // view existed is not a new one, so a rebuilt view does not withdraw again.
+        val verifiedBefore = mViewModel.phoneVerified.value
+        mViewModel.phoneVerified.observe(viewLifecycleOwner) {
+            if (it && verifiedBefore != true) {
                 doWithdraw()
             }
         }

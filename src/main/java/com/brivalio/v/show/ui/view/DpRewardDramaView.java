@@ -297,7 +297,7 @@ public class DpRewardDramaView implements View.OnClickListener {
         // One full circle again; zqjTime 30 gives 30000 ms.
         remainingMillis = zqjTime * 1000;
         if (progressNumText != null) {
-            progressNumText.setVisibility(View.GONE);
+            progressNumText.setVisibility(View.VISIBLE);
             progressNumText.setText(circlesDone + "/" + totalCircles);
         }
         if (redPacketImage != null) {
@@ -435,11 +435,11 @@ public class DpRewardDramaView implements View.OnClickListener {
             }
             if (tipsTextView !=null){
                 tipsTextView.setVisibility(View.VISIBLE);
-                // The tip stays for 3 seconds, then the button starts pulsing.
+                // The tip stays for 3 seconds, then the button starts pulsing, unless reset by then.
                 DelayedRunner.postDelayed(new DelayedTask() {
                     @Override
                     public void run() {
-                        if (isActivityInvalid()){
+                        if (isActivityInvalid() || (dpStatus != 2 && dpStatus != 3)){
                             return;
                         }
                         //提示领取红包

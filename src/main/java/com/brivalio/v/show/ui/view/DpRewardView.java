@@ -163,8 +163,7 @@ public class DpRewardView implements View.OnClickListener {
     private void resetView() {
         LogUtil.d("DpRewardView", "---resetView---");
         setCircleProgress(0);
-        // Refills one full circle, e.g. 30 seconds gives 30000 ms. initData alone does not touch
-        // remainingMillis, so a new duration only applies from the next reset.
+        // Refills one full circle, e.g. 30 seconds gives 30000 ms, as initData does.
         remainingMillis = circleDurationSeconds * 1000;
         if (progressNumText != null) {
             progressNumText.setVisibility(View.VISIBLE);
@@ -286,11 +285,12 @@ public class DpRewardView implements View.OnClickListener {
                         break;
                     case MotionEvent.ACTION_UP:
                         // A tap does nothing here. Returning false lets the view's own touch
-                        // handling run, so the click listener still fires.
+                        // handling run, so the click listener still fires; a drag ends as a cancel.
                         if (Math.abs(lastRawX - downRawX) < 20 && Math.abs(lastRawY - downRawY) < 20) {
 
                         } else {
                             snapToEdge((int) fx);
+                            event.setAction(MotionEvent.ACTION_CANCEL);
                         }
                         break;
                     default:
@@ -505,6 +505,7 @@ public class DpRewardView implements View.OnClickListener {
 
     private void addLottieListener() {
         if (lottieDrawable == null) return;
+        lottieDrawable.removeAllAnimatorListeners(); // the drawable is reused: one listener at a time
         lottieDrawable.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -583,11 +584,11 @@ public class DpRewardView implements View.OnClickListener {
                                 windowManager.addView(rootView, layoutParams);
                             }
                             // The layout update is posted to the view's thread instead of being
-                            // made from this worker thread.
+                            // made from this worker thread; a window hidden by then is left alone.
                             rootView.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    windowManager.updateViewLayout(rootView, layoutParams);
+                                    if (windowManager != null) windowManager.updateViewLayout(rootView, layoutParams);
                                 }
                             });
                             // Remembered so that the next addRootView puts the window back where
@@ -718,6 +719,7 @@ public class DpRewardView implements View.OnClickListener {
     public void initData(HomePageBean dto) {
         LogUtil.d("DpRewardView", "---initData---");
         this.circleDurationSeconds = dto.getZqj_time();
+        this.remainingMillis = circleDurationSeconds * 1000;
         this.maxCircles = dto.getZqj_num();
         this.circlesDone = dto.getCircles_num();//完成的圈数
         this.autoHideEnabled = dto.getZj_kai_guan();

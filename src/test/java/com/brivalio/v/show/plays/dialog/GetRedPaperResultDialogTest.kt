@@ -44,4 +44,9 @@ class GetRedPaperResultDialogTest {
         assertEquals("恭喜获得999金币", text(show("999"), R.id.tvContent))
         assertEquals("恭喜获得0.10元红包", text(show("1000"), R.id.tvContent))
     }
+
+    @Test fun showsWithoutAResult() {
+        val d = GetRedPaperResultDialog(TestSupport.launchMain().get(), null) { confirms++ }.also { it.show() }
+        assertTrue(d.isShow())
+    }
 }

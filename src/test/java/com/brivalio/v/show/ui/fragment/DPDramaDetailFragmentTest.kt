@@ -15,11 +15,14 @@ import com.brivalio.v.show.plays.dialog.DPDramaSelectedDialog
 import com.brivalio.v.show.plays.dialog.DramaDialogAdapter
 import com.brivalio.v.show.ui.view.DpRewardDramaView
 import com.bytedance.sdk.dp.DPDrama
+import com.bytedance.sdk.dp.IDPWidget
 import com.jingling.common.app.appEventViewModel
 import com.jingling.common.bean.HomePageBean
 import com.jingling.mvvm.ui.BaseReplaceFragmentActivity
 import com.jingling.mvvm.ui.MainActivity
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -103,6 +106,15 @@ class DPDramaDetailFragmentTest {
         assertEquals("+300", text(R.id.goldText))
         assertTrue(!shown(R.id.btnUnlock))
         assertTrue(home().ji_shu.containsAll(listOf(7, 8, 9)))
+        assertFalse(EventBus.getDefault().isRegistered(field(frag, "unlockPopup")!!)) // released on dismiss
+    }
+
+    @Test
+    fun rule_anEpisodeTheUserSwipesToAfterTheFirstCheckIsGated() {
+        open(1)
+        TestSupport.idleUntil { !shown(R.id.ivPause) }
+        (field(frag, "dramaWidget") as IDPWidget).setCurrentDramaIndex(7) // a swipe to locked episode 7
+        TestSupport.idleUntil { shown(R.id.btnUnlock) && shown(R.id.ivPause) }
     }
 
     private fun picker(): View {
@@ -119,6 +131,15 @@ class DPDramaDetailFragmentTest {
         open(1)
         TestSupport.idleUntil { !shown(R.id.ivPause) && text(R.id.infoView).startsWith("第1集") }
         var root = picker()
+        // Data set again while it shows: the pager shows the new pages only.
+        val pages = { p: ViewPager -> (0 until p.childCount).map { p.getChildAt(it) } }
+        val old = pages(root.findViewById(R.id.vpDPDrama))
+        (frag.childFragmentManager.findFragmentByTag("DPDramaSelectedDialog") as DPDramaSelectedDialog)
+            .setDramaData(DPDrama().apply { id = 1001; title = "逆袭人生"; total = 65; status = 1 }, (1..5).toSet(), 1)
+        idle(100)
+        val now = pages(root.findViewById(R.id.vpDPDrama))
+        assertEquals(old.size, now.size)
+        assertTrue(now.none { it in old })
         val titles = ((root.findViewById<ViewGroup>(R.id.indicator).getChildAt(0) as ViewGroup).getChildAt(0) as ViewGroup)
         assertEquals(listOf("1-30", "31-60", "61-65"), (0 until titles.childCount).map { (titles.getChildAt(it) as TextView).text.toString() })
         val pager = root.findViewById<ViewPager>(R.id.vpDPDrama)
@@ -177,6 +198,7 @@ class DPDramaDetailFragmentTest {
         repeat(5 - field(reward, "circlesDone") as Int - 1) {
             idle(31_000)
             assertEquals(1, reward.dpStatus)
+            assertEquals(View.VISIBLE, (field(reward, "progressNumText") as View).visibility)
         }
         assertEquals(4, field(reward, "circlesDone"))
         idle(31_000)

@@ -12,6 +12,7 @@ import com.brivalio.v.show.R
 import com.brivalio.v.show.TestSupport
 import com.brivalio.v.show.TestSupport.idleUntil
 import com.brivalio.v.show.adapter.DPDramaVideoAdapter
+import com.brivalio.v.show.viewmodel.DramaPageState
 import com.bytedance.sdk.dp.DPDrama
 import com.bytedance.sdk.dp.DPDramaDetailConfig
 import com.bytedance.sdk.dp.DPSdk
@@ -25,6 +26,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -111,6 +113,25 @@ class DPDramaVideoFragment2Test {
         idleUntil { db.rvDrama.findViewHolderForAdapterPosition(10) != null }
         db.rvDrama.findViewHolderForAdapterPosition(10)!!.itemView.performClick()
         assertEquals(grid.data[9].drama!!.id, dramaOf(shadowOf(act).nextStartedActivity).id)
+    }
+
+    @Test
+    fun rule_aFailedPageEndsLoadMoreAndALastFirstPageStopsIt() {
+        launch()
+        val rl = db.refreshLayout
+        val started = DPSdk::class.java.getDeclaredField("started").apply { isAccessible = true }
+        started.set(null, false) // the content SDK answers no page
+        try {
+            assertTrue(rl.autoLoadMore())
+            idleUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); rl.state == RefreshState.None }
+        } finally {
+            started.set(null, true)
+        }
+        assertEquals(7, grid.data.size)
+        home.mViewModel.dramaPageState.value = DramaPageState(true, false, false, grid.data.toList())
+        assertFalse(rl.autoLoadMore())
+        home.mViewModel.dramaPageState.value = DramaPageState(true, false, true, grid.data.toList())
+        assertTrue(rl.autoLoadMore())
     }
 
     @Test

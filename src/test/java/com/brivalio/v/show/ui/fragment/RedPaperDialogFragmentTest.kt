@@ -8,6 +8,7 @@ import com.brivalio.v.show.TestSupport
 import com.brivalio.v.show.adapter.GoldCoinAdapter
 import com.brivalio.v.show.adapter.RedPaperAdapter
 import com.brivalio.v.show.ui.dialog.AddWithDrawNumDialog
+import com.jingling.common.app.WithdrawEvent
 import com.jingling.common.app.shareViewModel
 import org.junit.Assert.*
 import org.junit.Test
@@ -74,6 +75,18 @@ class RedPaperDialogFragmentTest {
         TestSupport.idleUntil { text(p, R.id.tv_balance) == "1.20" }
     }
 
+    @Test fun phoneVerifiedWithdrawsOnceNotAgainWhenTheViewIsRebuilt() {
+        earn(20)
+        val (main, p) = open(0, "1.50")
+        p.mViewModel.phoneVerified.value = true
+        waitToast("请先绑定支付宝") // the withdraw ran: captcha, then the unbound account
+        ShadowToast.reset()
+        main.supportFragmentManager.beginTransaction().detach(p).commitNow()
+        main.supportFragmentManager.beginTransaction().attach(p).commitNow()
+        repeat(10) { Thread.sleep(100); idle() } // time for a captcha and a withdraw to answer
+        assertNull(ShadowToast.getTextOfLatestToast())
+    }
+
     @Test fun bigItemVerifiesByDialogCaptchaThenPhone() {
         earn(390)
         repeat(5) { backend("addWithdrawVideo") }
@@ -116,6 +129,7 @@ class RedPaperDialogFragmentTest {
         val (_, p) = open(1, "400")
         ShadowToast.reset()
         shareViewModel().bindResult.value = "code-1" // a code for the other page type binds nothing here
+        shareViewModel().withdrawEvent.value = WithdrawEvent("g1", "1", "0.30") // nor does its withdraw
         Thread.sleep(300); idle()
         assertNull(ShadowToast.getTextOfLatestToast())
         click(p.requireView(), R.id.tv_open_panel)

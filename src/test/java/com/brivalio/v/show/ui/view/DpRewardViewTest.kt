@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.os.Looper.getMainLooper
+import android.view.MotionEvent
 import android.view.View
 import android.view.WindowManagerGlobal
 import android.widget.TextView
@@ -28,7 +29,7 @@ class DpRewardViewTest {
     private val calls = mutableListOf<String>()
     private lateinit var act: MainActivity
 
-    private fun circle(secs: Int, max: Int, auto: Int): DpRewardView {
+    private fun circle(secs: Int, max: Int, auto: Int, reset: Boolean = true): DpRewardView {
         act = TestSupport.launchMain().get()
         return DpRewardView(act, object : RewardListener {
             override fun onViewHidden() {}
@@ -39,7 +40,7 @@ class DpRewardViewTest {
             override fun onRewardClick() { calls += "reward" }
         }).apply {
             initData(HomePageBean().apply { zqj_time = secs; zqj_num = max; circles_num = 0; zj_kai_guan = auto })
-            setDpStatus(4)
+            if (reset) setDpStatus(4)
         }
     }
 
@@ -121,6 +122,30 @@ class DpRewardViewTest {
         assertEquals("0/1", num())
         pass(500)
         assertEquals("1/1", num())
+    }
+
+    @Test fun firstRunWithoutResetTurnsAFullCircle() {
+        val dp = circle(1, 2, 0, reset = false)
+        dp.setDpStatus(1)
+        pass(500)
+        assertEquals(emptyList<String>(), calls)
+        pass(600)
+        assertEquals(listOf("circle"), calls)
+    }
+
+    @Test fun dragIsNoClickAndHidingDuringTheEdgeSnapIsSafe() {
+        val dp = circle(1, 1, 0)
+        val c = v<View>(R.id.contentLay)
+        pass(10) // the window is attached
+        fun drag() = listOf(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 40f, MotionEvent.ACTION_UP to 40f)
+            .forEach { (action, x) -> c.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 10f, 0)) }
+        drag()
+        pass(100)
+        assertFalse(ShadowToast.showedToast("转满3圈即可领取高额奖励哦～"))
+        drag()
+        Thread.sleep(200) // the snap's moves are posted
+        dp.hideView()
+        pass(100)
     }
 
     @Test fun statusTransitions() {
