@@ -7,14 +7,14 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import unnamed.u1348;
-import unnamed.u2095;
-import unnamed.uc0a;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 public class CommonNavigator extends FrameLayout {
-    private u2095 adapter;
+    private CommonNavigatorAdapter adapter;
     private final LinearLayout titles;
-    private uc0a indicator;
+    private IPagerIndicator indicator;
     private int selected;
 
     public CommonNavigator(Context context) {
@@ -23,11 +23,11 @@ public class CommonNavigator extends FrameLayout {
         addView(titles, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    public u2095 getAdapter() {
+    public CommonNavigatorAdapter getAdapter() {
         return adapter;
     }
 
-    public void setAdapter(u2095 adapter) {
+    public void setAdapter(CommonNavigatorAdapter adapter) {
         this.adapter = adapter;
         adapter.registerDataSetObserver(new DataSetObserver() {
             @Override
@@ -42,12 +42,12 @@ public class CommonNavigator extends FrameLayout {
     private void rebuild() {
         titles.removeAllViews();
         if (indicator != null) removeView((View) indicator);
-        int count = adapter.ሌ();
+        int count = adapter.getCount();
         for (int i = 0; i < count; i++) {
-            titles.addView((View) adapter.ອ(getContext(), i),
+            titles.addView((View) adapter.getTitleView(getContext(), i),
                     new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
         }
-        indicator = adapter.ᖹ(getContext());
+        indicator = adapter.getIndicator(getContext());
         addView((View) indicator, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         onPageSelected(Math.min(selected, Math.max(count - 1, 0)));
     }
@@ -56,7 +56,7 @@ public class CommonNavigator extends FrameLayout {
         selected = position;
         int count = titles.getChildCount();
         for (int i = 0; i < count; i++) {
-            u1348 title = (u1348) titles.getChildAt(i);
+            IPagerTitleView title = (IPagerTitleView) titles.getChildAt(i);
             if (i == position) title.onSelected(i, count);
             else title.onDeselected(i, count);
         }

@@ -7,9 +7,9 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.View;
 
-import unnamed.uc0a;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 
-public class LinePagerIndicator extends View implements uc0a {
+public class LinePagerIndicator extends View implements IPagerIndicator {
     /** Line as wide as the title. */
     public static final int MODE_MATCH_EDGE = 0;
     /** Line of a fixed width, centred under the title. */

@@ -6,9 +6,9 @@ import android.view.Gravity;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import unnamed.u1348;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
-public class SimplePagerTitleView extends AppCompatTextView implements u1348 {
+public class SimplePagerTitleView extends AppCompatTextView implements IPagerTitleView {
     private int normalColor;
     private int selectedColor;
 

@@ -14,19 +14,20 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.PagerAdapter
+import com.binioter.guideview.DimenUtil
 import com.bytedance.sdk.dp.DPDrama
 import com.jingling.common.widget.GridSpacingItemDecoration
 import com.brivalio.v.show.R
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.ViewPagerHelper
+import net.lucode.hackware.magicindicator.buildins.UIUtil
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView
 import unnamed.ScreenUtil
-import unnamed.u1348
-import unnamed.u1621
-import unnamed.u2095
-import unnamed.uc0a
 
 /**
  * @Description: 剧集选择弹窗
@@ -138,7 +139,7 @@ class DPDramaSelectedDialog: DialogFragment(), DramaDialogAdapter.OnItemClickLis
         }
 
         // 刷新指示器
-        navigator?.adapter?.ᔩ()
+        navigator?.adapter?.notifyDataSetChanged()
 
         // 刷新分集弹窗
         rebuildPages()
@@ -146,21 +147,21 @@ class DPDramaSelectedDialog: DialogFragment(), DramaDialogAdapter.OnItemClickLis
 
     private fun initIndicator() {
         val navigator = CommonNavigator(context)
-        navigator.adapter = object : u2095() {
-            override fun ሌ(): Int {
+        navigator.adapter = object : CommonNavigatorAdapter() {
+            override fun getCount(): Int {
                 return ranges.size
             }
 
-            override fun ᖹ(context: Context): uc0a {
+            override fun getIndicator(context: Context): IPagerIndicator {
                 val indicator = LinePagerIndicator(context)
                 indicator.mode = LinePagerIndicator.MODE_EXACTLY
-                indicator.roundRadius = com.binioter.guideview.u120c.ሌ(requireContext(), 1.5F).toFloat()
-                indicator.yOffset = u1621.ሌ(context, 3.0).toFloat()
+                indicator.roundRadius = DimenUtil.dp2px(requireContext(), 1.5F).toFloat()
+                indicator.yOffset = UIUtil.dip2px(context, 3.0).toFloat()
                 indicator.setColors(Color.parseColor("#FD9259"))
                 return indicator
             }
 
-            override fun ອ(context: Context, index: Int): u1348 {
+            override fun getTitleView(context: Context, index: Int): IPagerTitleView {
                 val titleView = SimplePagerTitleView(context)
                 titleView.text = ranges[index].title
                 titleView.normalColor = Color.parseColor("#999999")
@@ -199,7 +200,7 @@ class DPDramaSelectedDialog: DialogFragment(), DramaDialogAdapter.OnItemClickLis
             adapter.listener = this
             recyclerView.adapter = adapter
 
-            val spacing = com.binioter.guideview.u120c.ሌ(requireContext(), 8f)
+            val spacing = DimenUtil.dp2px(requireContext(), 8f)
             recyclerView.addItemDecoration(GridSpacingItemDecoration(3, spacing, spacing, true))
 
             pages.add(recyclerView)

@@ -3,9 +3,9 @@ package com.binioter.guideview;
 
 import android.content.Context;
 
-public class u120c {
+public class DimenUtil {
     /** dp to px. */
-    public static int ሌ(Context context, float dp) {
+    public static int dp2px(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 }

@@ -1,8 +1,8 @@
 // Stand-in for MagicIndicator's IPagerIndicator: told which title view is selected.
-package unnamed;
+package net.lucode.hackware.magicindicator.buildins.commonnavigator.abs;
 
 import android.view.View;
 
-public interface uc0a {
+public interface IPagerIndicator {
     void onTitleSelected(View title);
 }

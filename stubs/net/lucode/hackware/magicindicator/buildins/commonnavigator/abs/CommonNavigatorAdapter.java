@@ -1,24 +1,24 @@
-// Stand-in for MagicIndicator's CommonNavigatorAdapter (names as the app calls them): count, indicator, title, notify.
-package unnamed;
+// Stand-in for MagicIndicator's CommonNavigatorAdapter: count, indicator, title, notify.
+package net.lucode.hackware.magicindicator.buildins.commonnavigator.abs;
 
 import android.content.Context;
 import android.database.DataSetObservable;
 import android.database.DataSetObserver;
 
-public abstract class u2095 {
+public abstract class CommonNavigatorAdapter {
     private final DataSetObservable observable = new DataSetObservable();
 
     /** Number of titles. */
-    public abstract int ሌ();
+    public abstract int getCount();
 
     /** The indicator drawn under the selected title. */
-    public abstract uc0a ᖹ(Context context);
+    public abstract IPagerIndicator getIndicator(Context context);
 
     /** The title view at index. */
-    public abstract u1348 ອ(Context context, int index);
+    public abstract IPagerTitleView getTitleView(Context context, int index);
 
     /** Data changed: the navigator rebuilds its titles. */
-    public final void ᔩ() {
+    public final void notifyDataSetChanged() {
         observable.notifyChanged();
     }
 

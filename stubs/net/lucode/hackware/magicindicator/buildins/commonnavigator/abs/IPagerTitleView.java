@@ -1,7 +1,7 @@
 // Stand-in for MagicIndicator's IPagerTitleView: a title told when it is (de)selected.
-package unnamed;
+package net.lucode.hackware.magicindicator.buildins.commonnavigator.abs;
 
-public interface u1348 {
+public interface IPagerTitleView {
     void onSelected(int index, int totalCount);
 
     void onDeselected(int index, int totalCount);

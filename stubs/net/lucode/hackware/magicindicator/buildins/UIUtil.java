@@ -1,10 +1,10 @@
 // Stand-in for MagicIndicator's UIUtil: dp to px.
-package unnamed;
+package net.lucode.hackware.magicindicator.buildins;
 
 import android.content.Context;
 
-public final class u1621 {
-    public static int ሌ(Context context, double dp) {
+public final class UIUtil {
+    public static int dip2px(Context context, double dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5);
     }
 }
