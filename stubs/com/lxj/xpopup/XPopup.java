@@ -19,13 +19,13 @@ public class XPopup {
         }
 
         /** The colour dimming the page behind the popup. */
-        public Builder Ḑ(int color) {
+        public Builder shadowBgColor(int color) {
             shadowColor = color;
             return this;
         }
 
         /** Whether a tap outside the popup's content dismisses it. */
-        public Builder ዘ(boolean dismiss) {
+        public Builder dismissOnTouchOutside(boolean dismiss) {
             dismissOnTouchOutside = dismiss;
             return this;
         }

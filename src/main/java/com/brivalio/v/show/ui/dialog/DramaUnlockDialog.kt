@@ -59,7 +59,7 @@ class DramaUnlockDialog(
                 currentView = null
             }
             val builder = PopupHelper.builder(mActivity)
-            builder.Ḑ(ScreenUtil.getPopupColor(mActivity))
+            builder.shadowBgColor(ScreenUtil.getPopupColor(mActivity))
             val dialog: BasePopupView = DramaUnlockDialog(
                 mActivity, drama, jiShu, unlockCount, unlockCountDes,tip,
                  { data -> unlockSuccessListener(data) }

@@ -348,7 +348,7 @@ class RedPaperDialogFragment : BaseDbFragment<RedPaperViewModel, FragmentRedPape
                     val numDialog = AddWithDrawNumDialog(it, dayVideoCount, needVideoCount)
                     withDrawNumDialog = numDialog
                     val builder = XPopup.Builder(it)
-                    builder.ዘ(true)
+                    builder.dismissOnTouchOutside(true)
                     builder.asCustom(numDialog)
                     numDialog.show()
                 }
