@@ -33,6 +33,8 @@ import com.jingling.common.helper.TabHelper
 import com.jingling.common.webview.WebViewActivity
 import com.jingling.mvvm.base.BaseDbFragment
 import com.jingling.mvvm.ui.BaseReplaceFragmentActivity
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.brivalio.v.show.R
 import com.brivalio.v.show.adapter.DPDramaVideoAdapter
 import com.brivalio.v.show.databinding.AddMoneyAnimBinding
@@ -62,14 +64,12 @@ import unnamed.EventTracker
 import unnamed.GoldFlyAnim
 import unnamed.LogUtil
 import unnamed.LoginUtil
-import unnamed.RefreshLoadMoreListener
-import unnamed.RefreshableLayout
 import unnamed.RewardAdRequest
 import unnamed.SpUtils
 import unnamed.ToastUtil
 
 class DPDramaVideoFragment2 : BaseDbFragment<DPDramaViewModel2, FragmentDpdramaVideo2Binding>(),
-    RefreshLoadMoreListener {
+    OnRefreshLoadMoreListener {
 
 
     // 历史View
@@ -304,12 +304,12 @@ class DPDramaVideoFragment2 : BaseDbFragment<DPDramaViewModel2, FragmentDpdramaV
         EventTracker.getInstance().onPageEnd(null, "shuajupage_view")
     }
 
-    override fun onRefresh(refreshLayout: RefreshableLayout) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         mViewModel.setLoading(true)
         mViewModel.loadDramaHome()
     }
 
-    override fun onLoadMore(refreshLayout: RefreshableLayout) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         mViewModel.loadList()
     }
 
