@@ -228,8 +228,7 @@ class GoldCoinFragment : BaseDbFragment<RedPaperViewModel, FragmentGoldCoinBindi
      */
     private fun updateWithdrawState(money: Double) {
         if (money < 0.3) {
-            val isWithDraw2 = mViewModel.getIsWechatPay()
-            isWithDraw2.value = false
+            mViewModel.getIsWechatPay().value = false
             mViewModel.getWechatPayEnabled().value = false
             lowAmount = true
         } else {
@@ -343,8 +342,7 @@ class GoldCoinFragment : BaseDbFragment<RedPaperViewModel, FragmentGoldCoinBindi
         appViewModel.getPhoneVerifiedEvent().observeInFragment(this) {
             // The flag was just written as false in requestPhonePermission, so a phone
             // verification started there continues to the submit.
-            val boolean = SpUtils.getBoolean("IS_RED_PAPER_WITH_DRAW")
-            if (!boolean)
+            if (!SpUtils.getBoolean("IS_RED_PAPER_WITH_DRAW"))
                 submitWithdraw()
         }
     }
@@ -363,8 +361,7 @@ class GoldCoinFragment : BaseDbFragment<RedPaperViewModel, FragmentGoldCoinBindi
                 .debug(BaseApplication.instance.isDebug())
                 .build(mActivity)
 
-        val instance = Captcha.getInstance().init(config)
-        instance.validate()
+        Captcha.getInstance().init(config).validate()
     }
 
     private fun submitWithdraw() {

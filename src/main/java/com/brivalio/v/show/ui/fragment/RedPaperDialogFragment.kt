@@ -147,7 +147,7 @@ class RedPaperDialogFragment : BaseDbFragment<RedPaperViewModel, FragmentRedPape
         /**
          * 申请提现
          */
-        shareViewModel().withdrawEvent.observeInFragment(this) { it ->
+        shareViewModel().withdrawEvent.observeInFragment(this) {
             // Like bindResult, only the page of the event's type withdraws.
             if (!isFragmentDestroy() && it.type == pageType.toString()) {
                 mViewModel.withdraw(it.withdrawId, it.type, it.money)
@@ -216,7 +216,7 @@ class RedPaperDialogFragment : BaseDbFragment<RedPaperViewModel, FragmentRedPape
                 if (!isGranted) {
                     ToastUtil.showToast("缺少该权限可能导致一键验证失败!")
                 }
-                verifyPhoneAuth2(false, true)
+                verifyPhoneAuth(false, true)
             }
     }
 
@@ -236,9 +236,6 @@ class RedPaperDialogFragment : BaseDbFragment<RedPaperViewModel, FragmentRedPape
                 // 尚未为 true 时用后端值更新
                 mViewModel.sjtxToday.value = result.sjtxToday
             }
-            val sjTxToday = result.sjtxToday
-            val payNum1 = result.payNum1
-
             //红包可提现
             val userGoldList = result.lList.userGoldList
             // On an empty list the balance fields above are already updated, but the previous
@@ -249,15 +246,13 @@ class RedPaperDialogFragment : BaseDbFragment<RedPaperViewModel, FragmentRedPape
             // 先把所有重置
             for (i in userGoldList.indices) userGoldList[i].select = false
             // 再把目标设为 true
-            val targetIndexList = if (getSelectedIndex() < paperAdapter.data.size) getSelectedIndex() else 0
-            paperAdapter.data[targetIndexList].select = true
+            val targetIndex = if (getSelectedIndex() < paperAdapter.data.size) getSelectedIndex() else 0
+            paperAdapter.data[targetIndex].select = true
             paperAdapter.notifyDataSetChanged()
-            val gold = userGoldList[targetIndexList]
+            val gold = userGoldList[targetIndex]
             withdrawId = gold.withdrawId
-            val goldType = gold.type
-            selectedMoney = gold.money.toDouble()
+            selectedMoney = gold.money
             mViewModel.showMoneyText.value = gold.showMoney
-            val goldExplText = gold.explText
             needVerifyPhone = gold.isVerifyPhone == 1
             captchaId = gold.captchaId
             verifyMode = gold.verifyMode
@@ -281,16 +276,15 @@ class RedPaperDialogFragment : BaseDbFragment<RedPaperViewModel, FragmentRedPape
             mViewModel.balanceSubtitle.value = "≈${result.ybToYuan}元"
             mViewModel.ybRuleUrl.value = result.ybGuiZeUrl
             goldToYuanRate = result.ybToYuan.toDouble()
-            val payNum2 = result.payNum2
             val goldAdapter = getGoldCoinAdapter()
             goldAdapter.setList(lList)
             // 先把所有重置
             for (i in lList.indices) lList[i].select = false
             // 再把目标设为 true
-            val targetIndexList = if (getSelectedIndex() < goldAdapter.data.size) getSelectedIndex() else 0
-            goldAdapter.data[targetIndexList].select = true
+            val targetIndex = if (getSelectedIndex() < goldAdapter.data.size) getSelectedIndex() else 0
+            goldAdapter.data[targetIndex].select = true
             goldAdapter.notifyDataSetChanged()
-            selectedYb = lList[targetIndexList]
+            selectedYb = lList[targetIndex]
             withdrawId = selectedYb?.id.toString()
             selectedMoney = selectedYb?.money ?: 0.0
             captchaId = selectedYb?.captchaId ?: ""
@@ -413,33 +407,33 @@ class RedPaperDialogFragment : BaseDbFragment<RedPaperViewModel, FragmentRedPape
         val recyclerView = mDatabind.rvRedPaper
         recyclerView.setupRecycler(GridLayoutManager(context, 3), getRedPaperAdapter(), false)
         getRedPaperAdapter().setOnItemClickListener { adapter, view, position ->
-            val paperAdapter = adapter.data as List<RedPaperModel.Result.LList.UserGold>
+            val items = adapter.data as List<RedPaperModel.Result.LList.UserGold>
             setSelectedIndex(position)
-            this.selectedGold = paperAdapter[position]
-            this.withdrawId = paperAdapter[position].withdrawId
-            this.withdrawType = paperAdapter[position].type
-            this.selectedMoney = paperAdapter[position].money.toDouble()
-            mViewModel.showMoneyText.value = paperAdapter[position].showMoney
-            this.explText = paperAdapter[position].explText
-            this.needVerifyPhone = paperAdapter[position].isVerifyPhone == 1
-            this.captchaId = paperAdapter[position].captchaId
-            this.verifyMode = paperAdapter[position].verifyMode
+            this.selectedGold = items[position]
+            this.withdrawId = items[position].withdrawId
+            this.withdrawType = items[position].type
+            this.selectedMoney = items[position].money
+            mViewModel.showMoneyText.value = items[position].showMoney
+            this.explText = items[position].explText
+            this.needVerifyPhone = items[position].isVerifyPhone == 1
+            this.captchaId = items[position].captchaId
+            this.verifyMode = items[position].verifyMode
             // dayVideoCount only ever rises here. Local increments from reward events survive a
             // tap: a local 3 with an item dayVideo of 2 stays 3.
-            if (dayVideoCount <= paperAdapter[position].dayVideo) {
-                dayVideoCount = paperAdapter[position].dayVideo
+            if (dayVideoCount <= items[position].dayVideo) {
+                dayVideoCount = items[position].dayVideo
             }
-            this.needVideoCount = paperAdapter[position].needVideo
+            this.needVideoCount = items[position].needVideo
 
             // 更新提现按钮（赚钱模式）
             updateWithdrawButton()
 
-            updateBalanceState(paperAdapter[position].money.toDouble())
-            val size = paperAdapter.size
+            updateBalanceState(items[position].money)
+            val size = items.size
             for (index in 0 until size) {
-                paperAdapter[index].select = false
+                items[index].select = false
             }
-            paperAdapter[position].select = true
+            items[position].select = true
             getRedPaperAdapter().notifyDataSetChanged()
         }
     }
@@ -449,24 +443,24 @@ class RedPaperDialogFragment : BaseDbFragment<RedPaperViewModel, FragmentRedPape
         val recyclerView = mDatabind.rvRedPaper
         recyclerView.setupRecycler(GridLayoutManager(context, 3), getGoldCoinAdapter(), false)
         getGoldCoinAdapter().setOnItemClickListener { adapter, view, position ->
-            val goldAdapter = adapter.data as List<RedPaperModel.Result.LList.UserYb>
+            val items = adapter.data as List<RedPaperModel.Result.LList.UserYb>
             setSelectedIndex(position)
-            selectedYb = goldAdapter[position]
-            this.withdrawId = goldAdapter[position].id.toString()
-            this.selectedMoney = goldAdapter[position].money.toDouble()
-            this.captchaId = goldAdapter[position].captchaId
-            this.verifyMode = goldAdapter[position].verifyMode
-            this.needVerifyPhone = goldAdapter[position].isVerifyPhone == 1
+            selectedYb = items[position]
+            this.withdrawId = items[position].id.toString()
+            this.selectedMoney = items[position].money
+            this.captchaId = items[position].captchaId
+            this.verifyMode = items[position].verifyMode
+            this.needVerifyPhone = items[position].isVerifyPhone == 1
 
             // 更新提现按钮（赚钱模式）
             updateWithdrawButton()
 
-            updateBalanceState(goldAdapter[position].money.toDouble())
-            val size = goldAdapter.size
+            updateBalanceState(items[position].money)
+            val size = items.size
             for (index in 0 until size) {
-                goldAdapter[index].select = false
+                items[index].select = false
             }
-            goldAdapter[position].select = true
+            items[position].select = true
             getGoldCoinAdapter().notifyDataSetChanged()
         }
     }
@@ -519,14 +513,14 @@ class RedPaperDialogFragment : BaseDbFragment<RedPaperViewModel, FragmentRedPape
             // With the permission already granted, verification starts directly. Otherwise it
             // starts from the launcher callback.
             if (permission == PackageManager.PERMISSION_GRANTED) {
-                verifyPhoneAuth2(true, true)
+                verifyPhoneAuth(true, true)
             } else {
                 permissionLauncher.launch(Manifest.permission.READ_PHONE_STATE)
             }
         }
     }
 
-    private fun verifyPhoneAuth2(before: Boolean, needVerify: Boolean) {
+    private fun verifyPhoneAuth(before: Boolean, needVerify: Boolean) {
         Log.d(TAG, "verifyPhoneAuth() called with: show = $before, isInit = $needVerify")
         activity?.let {
             JlAuth.getInstance().verifyPhone(it, object : PhoneAuthListener {
@@ -564,7 +558,7 @@ class RedPaperDialogFragment : BaseDbFragment<RedPaperViewModel, FragmentRedPape
         tvMsg.movementMethod = ScrollingMovementMethod.getInstance()
         // The flags overload of Html.fromHtml needs API 24. Below that the raw yzsm string is
         // shown as is.
-        val text = if (Build.VERSION.SDK_INT >= 24) {
+        val text = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Html.fromHtml(result?.yzsm, Html.FROM_HTML_MODE_COMPACT)
         } else {
             result?.yzsm
