@@ -85,7 +85,7 @@ public class DpRewardDramaView implements View.OnClickListener {
     private int dpStatus;
 
     private OrientationEventListener orientationListener;
-    private android.view.WindowManager.LayoutParams windowParams; //布局参数
+    private WindowManager.LayoutParams windowParams; //布局参数
     private WindowManager windowManager;
     private float lastTouchX;
     private float lastTouchY;
@@ -98,10 +98,9 @@ public class DpRewardDramaView implements View.OnClickListener {
     private int rewardSwitch;  //转圈金开关 0关闭
 
 
-    public DpRewardDramaView(Activity activity, RewardListener root) {
-        super();
+    public DpRewardDramaView(Activity activity, RewardListener listener) {
         this.activity = activity;
-        rewardListener = root;
+        rewardListener = listener;
         initView();
     }
 
@@ -112,7 +111,7 @@ public class DpRewardDramaView implements View.OnClickListener {
         }
         rootView = LayoutInflater.from(activity).inflate(R.layout.view_dp_reward_drama, null);
         contentLayout = rootView.findViewById(R.id.contentLay);
-        redPacketImage = (ImageView) rootView.findViewById(R.id.red_packet_img);
+        redPacketImage = rootView.findViewById(R.id.red_packet_img);
         animationView = rootView.findViewById(R.id.animation_view);
         circleProgressBar = rootView.findViewById(R.id.progressbar);
         progressNumText = rootView.findViewById(R.id.progressNumTv);
@@ -330,7 +329,7 @@ public class DpRewardDramaView implements View.OnClickListener {
         windowParams = new WindowManager.LayoutParams();
         // activity is declared as Activity, so this branch is taken whenever it is non-null.
         if (activity instanceof Activity) {
-            windowManager = ((Activity) activity).getWindowManager();
+            windowManager = activity.getWindowManager();
             windowParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
         } else {
             windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);

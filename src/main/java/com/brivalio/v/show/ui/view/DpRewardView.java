@@ -122,7 +122,7 @@ public class DpRewardView implements View.OnClickListener {
 
     private static void initJoinPoints() {
         Factory factory = new Factory("DpRewardCircleView.java", DpRewardView.class);
-        clickPointcut = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.brivalio.v.show.ui.view.DpRewardCircleView",
+        clickPointcut = factory.makeSJP(JoinPoint.METHOD_EXECUTION, factory.makeMethodSig("1", "onClick", "com.brivalio.v.show.ui.view.DpRewardCircleView",
                 "android.view.View", "v", "", "void"), 669);
     }
 
@@ -450,7 +450,7 @@ public class DpRewardView implements View.OnClickListener {
 
     private void applyEndComposition(LottieComposition mComposition) {
         lottieDrawable.setComposition(mComposition);
-        lottieDrawable.setRepeatCount(-1);
+        lottieDrawable.setRepeatCount(LottieDrawable.INFINITE);
         lottieDrawable.playAnimation();
     }
 
@@ -495,7 +495,7 @@ public class DpRewardView implements View.OnClickListener {
         lottieDrawable.playAnimation();
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private boolean isRootAttached() {
         if (rootView == null) {
             return false;
