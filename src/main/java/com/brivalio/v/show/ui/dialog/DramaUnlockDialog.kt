@@ -61,8 +61,7 @@ class DramaUnlockDialog(
             val builder = PopupHelper.builder(mActivity)
             builder.shadowBgColor(ScreenUtil.getPopupColor(mActivity))
             val dialog: BasePopupView = DramaUnlockDialog(
-                mActivity, drama, jiShu, unlockCount, unlockCountDes,tip,
-                 { data -> unlockSuccessListener(data) }
+                mActivity, drama, jiShu, unlockCount, unlockCountDes,tip, unlockSuccessListener
             )
             builder.asCustom(dialog)
             dialog.show()

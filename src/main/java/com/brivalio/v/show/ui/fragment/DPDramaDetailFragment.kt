@@ -291,7 +291,6 @@ class DPDramaDetailFragment : BaseDbFragment<DPDramaDetailViewModel, FragmentDra
     @SuppressLint("SetTextI18n")
     private fun showUnlockDialog() {
         EventTracker.getInstance().onEvent(TrackPages.PAGE_DRAMA, "shuajuunlockpopup_show")
-        val act = mActivity
         // Missing home data falls back to no unlocks, zero lock count and empty texts.
         val unlocks = homePageBean?.ji_shu ?: mutableSetOf()
         val lockNum = homePageBean?.lock_num ?: 0
@@ -299,7 +298,7 @@ class DPDramaDetailFragment : BaseDbFragment<DPDramaDetailViewModel, FragmentDra
         val rewards = homePageBean?.ling_qu_red ?: ""
 
         unlockPopup = DramaUnlockDialog.show(
-            mActivity = act,
+            mActivity = mActivity,
             drama = drama,
             jiShu = unlocks,
             unlockCount = lockNum,

@@ -425,7 +425,7 @@ class DPDramaVideoFragment2 : BaseDbFragment<DPDramaViewModel2, FragmentDpdramaV
 
             // The flag is saved even if the list is empty. runCatching keeps a failure to open the
             // detail page inside this callback.
-            override fun onSuccess(list: List<DPDrama?>?, bool: Map<String, Any>?) {
+            override fun onSuccess(list: List<DPDrama?>?, map: Map<String, Any>?) {
                 if (isFragmentDestroy) return
                 //新人保存
                 SpUtils.putBoolean("KEY_IS_AUTO_SKIPPED_DRAMA", true)
@@ -614,9 +614,9 @@ class DPDramaVideoFragment2 : BaseDbFragment<DPDramaViewModel2, FragmentDpdramaV
         // hongbao_gold must be an integer string, because toInt throws otherwise. Example: 5 coins
         // start at 0, 200, 400, 600 and 800 ms, leaving delay at 1000. Zero coins leaves delay at
         // 0.
-        var delyMoney: Int = GoldCalculator.animCount(message.toInt())
+        val animNum = GoldCalculator.animCount(message.toInt())
         var delay = 0
-        for (i in 0 until delyMoney) {
+        for (i in 0 until animNum) {
             animView.addAnimLay.postDelayed({
                 updateCoinAnim(animView, 1F)
             }, delay.toLong())
@@ -645,14 +645,14 @@ class DPDramaVideoFragment2 : BaseDbFragment<DPDramaViewModel2, FragmentDpdramaV
         }, (delay + 1 * 1000).toLong())
     }
 
-    private fun updateCoinAnim(dpLayoutCoinFlyBinding: AddMoneyAnimBinding, v: Float) {
+    private fun updateCoinAnim(animBinding: AddMoneyAnimBinding, scale: Float) {
         if (isFragmentDestroy) return
         GoldFlyAnim.start(
-            dpLayoutCoinFlyBinding.goldIcon,
+            animBinding.goldIcon,
             mDatabind.tvGold,
             mActivity,
             mDatabind.ivYbTarget,
-            v
+            scale
         )
     }
 
