@@ -71,7 +71,7 @@ class DPDramaDetailFragmentTest {
     }
 
     @Test
-    fun job1_playsTheEpisodeShowsBarsAndReportsIt() {
+    fun playsTheEpisodeShowsBarsAndReportsIt() {
         open(2)
         TestSupport.idleUntil { text(R.id.infoView) == "第2集 | 共65集 未完结" && !shown(R.id.ivPause) }
         assertEquals("逆袭人生", text(R.id.titleView))
@@ -80,7 +80,7 @@ class DPDramaDetailFragmentTest {
     }
 
     @Test
-    fun job1_backAndGoWithdrawButtons() {
+    fun backAndGoWithdrawButtons() {
         open(1)
         view(R.id.stvYbGoWithdraw).performClick()
         val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
@@ -97,7 +97,7 @@ class DPDramaDetailFragmentTest {
     }
 
     @Test
-    fun job2_lockedEpisodeUnlocksThroughTheRewardVideo() {
+    fun lockedEpisodeUnlocksThroughTheRewardVideo() {
         open(7)
         TestSupport.idleUntil { shown(R.id.btnUnlock) }
         assertTrue(shown(R.id.ivPause))
@@ -110,7 +110,7 @@ class DPDramaDetailFragmentTest {
     }
 
     @Test
-    fun rule_anEpisodeTheUserSwipesToAfterTheFirstCheckIsGated() {
+    fun anEpisodeTheUserSwipesToAfterTheFirstCheckIsGated() {
         open(1)
         TestSupport.idleUntil { !shown(R.id.ivPause) }
         (field(frag, "dramaWidget") as IDPWidget).setCurrentDramaIndex(7) // a swipe to locked episode 7
@@ -127,7 +127,7 @@ class DPDramaDetailFragmentTest {
         (rv.adapter as DramaDialogAdapter).let { a -> a.createViewHolder(rv, 0).also { a.bindViewHolder(it, pos) } }
 
     @Test
-    fun job3_pickerTabsLockMarksAndPicks() {
+    fun pickerTabsLockMarksAndPicks() {
         open(1)
         TestSupport.idleUntil { !shown(R.id.ivPause) && text(R.id.infoView).startsWith("第1集") }
         var root = picker()
@@ -162,7 +162,7 @@ class DPDramaDetailFragmentTest {
     }
 
     @Test
-    fun job4_circleFillsThenItsRedPacketIsReceived() {
+    fun circleFillsThenItsRedPacketIsReceived() {
         open(1) { // four episodes played before: the circle needs one more
             var done = 0
             for (i in 2..5) RequestHelper.getRequest(null).reportPlay("1001", "$i", ResultCallBack({ done++ }, {}))
@@ -191,7 +191,7 @@ class DPDramaDetailFragmentTest {
     private fun field(of: Any, name: String) = of.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(of)
 
     @Test
-    fun job4_circleTurnsAgainAfterEachCircleUntilTheLast() {
+    fun circleTurnsAgainAfterEachCircleUntilTheLast() {
         open(1)
         TestSupport.idleUntil { !shown(R.id.ivPause) }
         val reward = field(frag, "rewardView") as DpRewardDramaView

@@ -81,7 +81,7 @@ class DPDramaVideoFragment2Test {
     private fun headerView(id: Int) = home.requireView().findViewById<View>(id)
 
     @Test
-    fun job1_balancesSignInAndGridOfTheCatalogue() {
+    fun balancesSignInAndGridOfTheCatalogue() {
         launch()
         assertTrue(db.tvGold.text.matches(Regex("\\d+\\.\\d\\d元")))
         assertEquals("0元宝", db.tvYbGold.text.toString())
@@ -94,7 +94,7 @@ class DPDramaVideoFragment2Test {
     }
 
     @Test
-    fun rule_pullsLoadMoreAndRefreshEachTimeToTheCatalogueEnd() {
+    fun pullsLoadMoreAndRefreshEachTimeToTheCatalogueEnd() {
         launch()
         val first = grid.data.map { it.drama?.id }
         val rl = db.refreshLayout
@@ -116,7 +116,7 @@ class DPDramaVideoFragment2Test {
     }
 
     @Test
-    fun rule_aFailedPageEndsLoadMoreAndALastFirstPageStopsIt() {
+    fun aFailedPageEndsLoadMoreAndALastFirstPageStopsIt() {
         launch()
         val rl = db.refreshLayout
         val started = DPSdk::class.java.getDeclaredField("started").apply { isAccessible = true }
@@ -135,7 +135,7 @@ class DPDramaVideoFragment2Test {
     }
 
     @Test
-    fun job2_lastWatchedRowMoreAndOpen() {
+    fun lastWatchedRowMoreAndOpen() {
         launch()
         // Hidden for an empty history only.
         home.mViewModel.dramaList.value = emptyList()
@@ -164,7 +164,7 @@ class DPDramaVideoFragment2Test {
     }
 
     @Test
-    fun job3_customerServiceOpensKfUrl() {
+    fun customerServiceOpensKfUrl() {
         launch()
         assertEquals(View.VISIBLE, db.ivCustomservice.visibility)
         db.ivCustomservice.performClick()
@@ -172,7 +172,7 @@ class DPDramaVideoFragment2Test {
     }
 
     @Test
-    fun job4_signInEntryHidesTheSignInGroup() {
+    fun signInEntryHidesTheSignInGroup() {
         launch()
         db.llRefresh.performClick()
         val dialog = dialogWith(R.id.tvSignIn)
@@ -183,7 +183,7 @@ class DPDramaVideoFragment2Test {
     }
 
     @Test
-    fun job5_flowRunsStartupAdRtaHomeEventSignInThenAutoJump() {
+    fun flowRunsStartupAdRtaHomeEventSignInThenAutoJump() {
         SpUtils.putBoolean("KEY_IS_FIRST_ENTER_DRAMA_HOME", false) // a later visit: the startup ad runs
         launch()
         val target = dialogWith(R.id.tvTargetWithdraw)
@@ -200,7 +200,7 @@ class DPDramaVideoFragment2Test {
     }
 
     @Test
-    fun job6_newUserRedPacketFliesAndReloadsBalance() {
+    fun newUserRedPacketFliesAndReloadsBalance() {
         launch()
         idleUntil { db.addMoneyAnim.goldText.text.toString() == "+5000" }
         assertEquals("恭喜获得剧集免费观看资格", ShadowToast.getTextOfLatestToast())
@@ -210,11 +210,12 @@ class DPDramaVideoFragment2Test {
     }
 
     @Test
-    fun job7_everyThirdReturnRunsTheAdFlowAndItsInterstitialRefreshes() {
+    fun everyThirdReturnRunsTheAdFlowAndItsInterstitialRefreshes() {
         launch()
         home.onLoadMore(db.refreshLayout)
         idleUntil { grid.data.size == 10 }
         fun back() {
+            db.rvDrama.scrollToPosition(2) // below a last-watched row that an earlier test's plays fill
             idleUntil { db.rvDrama.findViewHolderForAdapterPosition(2) != null }
             db.rvDrama.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
             shadowOf(act).receiveResult(shadowOf(act).nextStartedActivityForResult.intent, Activity.RESULT_OK, null)
